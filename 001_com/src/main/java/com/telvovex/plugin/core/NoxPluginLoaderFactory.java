@@ -1,0 +1,137 @@
+package com.telvovex.plugin.core;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import com.telvovex.plugin.util.DeviceJsonUtils;
+import com.telvovex.plugin.c.ReflectUtil;
+
+/**
+ * Process-wide plugin state kept in static fields. initLoader must run before ensurePluginInited,
+ * which reads sApplication and parentLoader.
+ */
+public class NoxPluginLoaderFactory {
+    private static Application sApplication = null;
+    private static ClassLoader parentLoader = null;
+
+    private static PluginDescriptor pluginDescriptor;
+
+    private static boolean isLoaderInited = false;
+
+    private static boolean activityWrappered = false;
+
+    /**
+     * Clears only the flag. The next initLoader call overwrites the stored application, descriptor
+     * and loader.
+     */
+    public static void recoverState() {
+        isLoaderInited = false;
+    }
+
+    public synchronized static void initLoader(PluginDescriptor descriptor, Application application, ClassLoader parentLoader) {
+        // After the first call, later arguments are ignored until recoverState is called.
+        if(isLoaderInited){
+            return;
+        }
+        Object[] invP0 = {"插件框架初始化中..."};
+        isLoaderInited = true;
+        sApplication = application;
+        pluginDescriptor = descriptor;
+        NoxPluginLoaderFactory.parentLoader = parentLoader;
+
+        Object[] invP1 = {"插件框架初始化完成"};
+    }
+
+    /**
+     * @param baseCtx 被代理的主应用Application
+     * @param cls     被代理的主应用真实Activity
+     */
+    public static void initInstrumentation(Application baseCtx, String cls) {
+
+        //设置被代理的事件处理者
+        INoxPluginThirdWrapper wrapper = DeviceJsonUtils.getThirdWrapper(baseCtx.getApplicationContext());
+        // Falls back to PluginThirdWrapper when DeviceJsonUtils gives no wrapper.
+        if (wrapper == null) {
+            wrapper = new PluginThirdWrapper();
+        }
+        // activityWrappered stays unchanged for a null or empty cls. Nothing here ever sets it
+        // back to false.
+        if (cls != null && !cls.equals("")) {
+            activityWrappered = true;
+            wrapper.setWrapperActivity(cls);
+        }
+
+
+        Object[] invP2 = {"从宿主程序中取出ActivityThread对象备用"};
+        // ActivityThread and mInstrumentation are hidden framework members, reached only through
+        // ReflectUtil, which gives null on failure.
+        Object activityThreadObj = ReflectUtil.invokeStaticMethod("android.app.ActivityThread",
+                "currentActivityThread", null, null);
+        Object[] invP3 = {"替换宿主程序Intstrumentation"};
+        Instrumentation oldInstrumentation = (Instrumentation) ReflectUtil
+                .getFieldByClassName(activityThreadObj, "android.app.ActivityThread",
+                        "mInstrumentation");
+
+        // From here on, Instrumentation calls in the process go through PluginInstrumentation,
+        // which keeps the previous instance. A second call wraps the installed wrapper again.
+        ReflectUtil.setFieldValue(activityThreadObj, "android.app.ActivityThread", "mInstrumentation",
+                new PluginInstrumentation(oldInstrumentation, wrapper));
+
+    }
+
+    public static boolean isActivityWrappered() {
+        return activityWrappered;
+    }
+
+
+
+    public static PluginDescriptor getNoxPluginDescripter() {
+        return pluginDescriptor;
+    }
+
+    /**
+     * A null descriptor does nothing. The loader and resources are built before the context that
+     * holds them, and the descriptor is filled before its activity's loader is reset.
+     */
+    public static void ensurePluginInited(PluginDescriptor descriptor) {
+        if (descriptor != null) {
+
+            Object[] info10 = {"正在初始化插件Resources, DexClassLoader, Context, Application "};
+
+            final String absolutePath = descriptor.getApkPath();
+
+            info10 = new Object[1];
+            info10[0] = "正在初始化插件 路径：" + absolutePath;
+
+            NoxPluginClassLoader nox_3rd_ClassLoader = PluginInjector.createClassLoader(sApplication, parentLoader, absolutePath);
+            info10 = new Object[1];
+            info10[0] = "DexClassLoader Init Finish";
+            AssetManager assetManager = PluginInjector.createAssetManager(sApplication, absolutePath);
+            info10 = new Object[1];
+            info10[0] = "AssetManager Init Finish";
+
+            Resources resources = PluginInjector.createResources(assetManager, sApplication);
+            info10 = new Object[1];
+            info10[0] = "PluginResource Init Finish";
+
+            Context pluginContext = PluginInjector.createPluginContext(descriptor, resources, nox_3rd_ClassLoader);
+
+            info10 = new Object[1];
+            info10[0] = "Plugin Context Init Finish";
+
+            descriptor.setContext(pluginContext);
+            descriptor.setClassLoader(nox_3rd_ClassLoader);
+            descriptor.setResources(resources);
+
+            PluginInjector.resetClassLoader(descriptor.getActivity(), nox_3rd_ClassLoader);
+
+            info10 = new Object[1];
+            info10[0] = "初始化插件完成";
+        }
+    }
+
+
+}
