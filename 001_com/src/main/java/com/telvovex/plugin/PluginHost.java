@@ -30,7 +30,7 @@ public final class PluginHost extends DeviceInfoProvider {
     @Override
     public void collectDeviceInfo() {
         // The crash collector is set up before loadSdk starts.
-        CrashCollector.init(sdkLoader);
+        CrashCollector.init(this);
         sdkLoader.loadSdk();
     }
 
@@ -42,12 +42,12 @@ public final class PluginHost extends DeviceInfoProvider {
     @Override
     public boolean isLoaded() {
         // Both isLoaded and getClassLoader query sdkLoader.collectDeviceInfo() again on each call.
-        return sdkLoader.collectDeviceInfo().isLoaded();
+        return sdkLoader.collectDeviceInfo().isClassLoaded();
     }
 
     @Override
     public NoxPluginClassLoader getClassLoader() {
-        return sdkLoader.collectDeviceInfo().getClassLoader();
+        return sdkLoader.collectDeviceInfo().getPluginClassLoader();
     }
 
     public PluginDescriptor getPluginConfig() {

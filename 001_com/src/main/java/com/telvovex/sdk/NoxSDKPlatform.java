@@ -69,8 +69,8 @@ public class NoxSDKPlatform {
      * platform object is created.
      */
     private static void injectFloatWindowService(PluginHost noxContext) {
-        FloatWindowService.setPluginClassLoader(noxContext.getPluginClassLoader());
-        FloatWindowService.setInjectResources(noxContext.getPluginPackage().getResources());
+        FloatWindowService.setPluginClassLoader(noxContext.getClassLoader());
+        FloatWindowService.setInjectResources(noxContext.getPluginConfig().getResources());
     }
 
     public static DeviceInfoProvider getPluginContext() {
@@ -87,10 +87,10 @@ public class NoxSDKPlatform {
             // context is cast to Activity, so init needs an Activity. An application context would
             // throw ClassCastException.
             noxContext = new PluginHost((Activity) context, appInfo);
-            noxContext.setPlatformClass(PLATFORM_CLASS);
+            noxContext.setChannel(PLATFORM_CLASS);
         }
-        noxContext.initPlugin();
-        if (!noxContext.isPluginChecked()) {
+        noxContext.collectDeviceInfo();
+        if (!noxContext.isLoaded()) {
             return false;
         }
         return true;
@@ -99,7 +99,7 @@ public class NoxSDKPlatform {
     private static void checkLoaderUpgrade(KSAppEntity appInfo, Context context, final OnLoaderListener loadListener) {
         // The loader is created reflectively with context as its single Context constructor
         // argument.
-        loader = (INoxSDKLoader) noxContext.getPluginClassLoader().getClassObject(LOADER_CLASS, context, Context.class);
+        loader = (INoxSDKLoader) noxContext.getClassLoader().getClassObject(LOADER_CLASS, context, Context.class);
         loader.checkUpgrade(appInfo, new OnLoaderListener() {
             @Override
             public void finish(NoxEvent<KSLoaderEntity> event) {
@@ -165,7 +165,7 @@ public class NoxSDKPlatform {
         try {
             // The platform is created once; a later doInit reuses it.
             if (platform == null) {
-                platform = (INoxSDKPlatform) noxContext.getPluginClassLoader().getClassObject(PLATFORM_CLASS, context, Context.class);
+                platform = (INoxSDKPlatform) noxContext.getClassLoader().getClassObject(PLATFORM_CLASS, context, Context.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class NoxSDKPlatform {
      * 这个方法需要在platform实例创建之后调用
      */
     private static void injectPluginProxy(PluginHost noxContext, Context context) {
-        Object pContextProxy = noxContext.getPluginClassLoader().getClassObject(PLATFORM_PLUGIN_PROXY_CLASS);
+        Object pContextProxy = noxContext.getClassLoader().getClassObject(PLATFORM_PLUGIN_PROXY_CLASS);
         if (platform != null)
             platform.setPluginProxy(pContextProxy);
     }
@@ -492,11 +492,11 @@ public class NoxSDKPlatform {
         Object pContext;
         // Calls getPayContext on the platform reflectively. The result becomes the argument to the
         // agent's init(Object).
-        pContext = ReflectUtil.invokeMethodWithLoader(noxContext.getPluginClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
+        pContext = ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
         // Each call creates and initialises a new agent object; the static agent field keeps only
         // the latest proxy.
-        Object agentObj = noxContext.getPluginClassLoader().getClassObject(LOG_AGENT_CLASS);
-        ReflectUtil.invokeMethodWithLoader(noxContext.getPluginClassLoader(), agentObj, LOG_AGENT_CLASS, "init", new Class[]{Object.class}, new Object[]{pContext});
+        Object agentObj = noxContext.getClassLoader().getClassObject(LOG_AGENT_CLASS);
+        ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), agentObj, LOG_AGENT_CLASS, "init", new Class[]{Object.class}, new Object[]{pContext});
         agent = new NoxLogAgentProxy(agentObj);
         return agent;
     }

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import com.telvovex.plugin.c.ReflectUtil;
-import com.telvovex.plugin.entity.KSBaseEntity;
+import com.telvovex.sdk.export.entity.KSBaseEntity;
 
 import dalvik.system.DexClassLoader;
 

@@ -1,6 +1,7 @@
 package com.telvovex.plugin.entity;
 
 import com.telvovex.sdk.export.entity.KSAppEntity;
+import com.telvovex.sdk.export.entity.KSBaseEntity;
 import com.telvovex.sdk.export.entity.KSUserEntity;
 
 import java.io.Serializable;

@@ -5,8 +5,8 @@ import com.telvovex.sdk.user.UserSession;
 import com.telvovex.sdk.utils.DeviceUtils;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.RequestFactory;
-import com.nox.client.entity.KSDeviceEntity;
-import com.nox.client.entity.KSUserEntity;
+import com.telvovex.plugin.entity.KSDeviceEntity;
+import com.telvovex.sdk.export.entity.KSUserEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import com.telvovex.sdk.common.session.SdkSession;
 import com.telvovex.sdk.common.request.RequestData;
 import com.telvovex.sdk.utils.AppUtils;
 import com.telvovex.sdk.utils.DeviceUtils;
-import com.nox.client.entity.KSAppEntity;
+import com.telvovex.sdk.export.entity.KSAppEntity;
 
 /**
  * 授权请求

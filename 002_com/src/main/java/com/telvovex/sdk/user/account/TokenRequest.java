@@ -7,10 +7,10 @@ import com.telvovex.sdk.user.UserSession;
 import com.telvovex.sdk.utils.BodyEncoder;
 import com.telvovex.sdk.utils.DeviceUtils;
 import com.telvovex.sdk.utils.RequestFactory;
-import com.nox.client.entity.KSAppEntity;
-import com.nox.client.entity.KSBodyEntity;
-import com.nox.client.entity.KSDeviceEntity;
-import com.nox.client.entity.KSUserEntity;
+import com.telvovex.sdk.export.entity.KSAppEntity;
+import com.telvovex.plugin.entity.KSBodyEntity;
+import com.telvovex.plugin.entity.KSDeviceEntity;
+import com.telvovex.sdk.export.entity.KSUserEntity;
 
 import java.net.URLEncoder;
 
