@@ -139,8 +139,8 @@ public class NoxServerStub {
                 return OK;
             }
             case "/ws/channel/token":
-                if (body.isEmpty()) return BAD_REQUEST_TOKEN;
-                data.put("channelToken", md5(body.getBytes("UTF-8")));
+                if (body.isEmpty() && q.isEmpty()) return BAD_REQUEST_TOKEN;
+                data.put("channelToken", md5((q + body).getBytes("UTF-8")));
                 return OK;
             default:
         }
