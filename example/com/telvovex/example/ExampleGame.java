@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.telvovex.plugin.loader.SdkLoader;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,6 +84,16 @@ public class ExampleGame {
      */
     public static void keepHostInstrumentation() {
         hostInstrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+    }
+
+    /**
+     * The next activity the game started: Robolectric records it with the game's own
+     * Instrumentation, not the SDK's that init installed.
+     */
+    public static Intent nextStartedActivity(boolean remove) throws Exception {
+        Method next = ShadowInstrumentation.class.getDeclaredMethod(remove ? "getNextStartedActivity" : "peekNextStartedActivity");
+        next.setAccessible(true);
+        return (Intent) next.invoke(shadowOf(hostInstrumentation));
     }
 
     @After

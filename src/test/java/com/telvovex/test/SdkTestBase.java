@@ -7,6 +7,7 @@ import static com.telvovex.example.ExampleGame.startServer;
 import com.telvovex.example.ExampleGame;
 import com.telvovex.example.ExampleGame.Heard;
 import com.telvovex.example.ExampleGameActivity;
+import com.telvovex.plugin.core.NoxPluginLoaderFactory;
 import com.telvovex.plugin.task.result.TaskResult;
 import com.telvovex.plugin.util.callback.Callback;
 import com.telvovex.sdk.NoxSDKPlatform;
@@ -77,5 +78,8 @@ public abstract class SdkTestBase {
         status.setAccessible(true);
         status.set(null, NoxStatus.STATE_INIT_NO_INIT);
         host.restoreHostInstrumentation();
+        Field wrapped = NoxPluginLoaderFactory.class.getDeclaredField("activityWrappered");
+        wrapped.setAccessible(true);
+        wrapped.set(null, false);
     }
 }
