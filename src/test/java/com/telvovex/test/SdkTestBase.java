@@ -8,6 +8,10 @@ import com.telvovex.example.ExampleGame;
 import com.telvovex.example.ExampleGame.Heard;
 import com.telvovex.example.ExampleGameActivity;
 import com.telvovex.plugin.core.NoxPluginLoaderFactory;
+import com.telvovex.plugin.log.LogAgent;
+import com.telvovex.plugin.log.crash.CrashCollector;
+import com.telvovex.plugin.log.crash.CrashFileStorage;
+import com.telvovex.plugin.log.crash.CrashHandler;
 import com.telvovex.plugin.task.result.TaskResult;
 import com.telvovex.plugin.util.callback.Callback;
 import com.telvovex.sdk.NoxSDKPlatform;
@@ -50,6 +54,12 @@ public abstract class SdkTestBase {
         return status;
     }
 
+    private static void clear(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     protected static TaskResult send(BaseRequest request, KSBaseEntity entity) throws Exception {
         AtomicReference<TaskResult> result = new AtomicReference<>();
         request.send(entity, new Callback<KSBaseEntity>() {
@@ -69,6 +79,11 @@ public abstract class SdkTestBase {
     @After
     public void stopServerAndClearSdk() throws Exception {
         if (server != null) server.stop();
+        clearSdk();
+    }
+
+    /** Clears what init left in NoxSDKPlatform, as in a new process. */
+    protected void clearSdk() throws Exception {
         for (String name : new String[]{"platform", "loader", "agent", "sdk", "noxContext"}) {
             Field f = NoxSDKPlatform.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -78,6 +93,10 @@ public abstract class SdkTestBase {
         status.setAccessible(true);
         status.set(null, NoxStatus.STATE_INIT_NO_INIT);
         host.restoreHostInstrumentation();
+        clear(CrashCollector.class, "isInit", false);
+        clear(CrashFileStorage.class, "instance", null);
+        clear(CrashHandler.class, "instance", null);
+        clear(LogAgent.class, "instance", null);
         Field wrapped = NoxPluginLoaderFactory.class.getDeclaredField("activityWrappered");
         wrapped.setAccessible(true);
         wrapped.set(null, false);
