@@ -50,7 +50,7 @@ public final class CertVerifier {
                         readBuffer);
                 // An unsigned entry throws CertCheckException. It is unchecked and not caught
                 // here, so it reaches the caller instead of becoming false.
-                if (certs.length == 0) {
+                if (certs == null || certs.length == 0) {
                     throw new CertCheckException(
                             "ApkParser certificate not found");
                 } else {
