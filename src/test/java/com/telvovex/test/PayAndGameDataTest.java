@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /**
  * Pay and game data through NoxSDKPlatform, from the example game.
@@ -42,10 +41,11 @@ public class PayAndGameDataTest extends SdkTestBase {
         com.unionpay.UPPayAssistEx.setPaidForTest(false);
     }
 
-    private String lastLogMessage(int count) throws Exception {
-        await(() -> server.getLogEntries().size() >= count);
-        List<String> entries = server.getLogEntries();
-        return entries.get(entries.size() - 1);
+    /** Log posts run in parallel: waits for the entry that holds the fragment. */
+    private String logEntryWith(String... fragments) throws Exception {
+        java.util.function.Predicate<String> all = e -> java.util.Arrays.stream(fragments).allMatch(e::contains);
+        await(() -> server.getLogEntries().stream().anyMatch(all));
+        return server.getLogEntries().stream().filter(all).findFirst().get();
     }
 
     @Test
@@ -78,16 +78,15 @@ public class PayAndGameDataTest extends SdkTestBase {
 
     @Test
     public void gameInfoGameLogAndLogAgentCallsArriveAtTheLogPoint() throws Exception {
-        int before = server.getLogEntries().size();
         sdk.noxSendGameInfo("s1", "Server", "r1", "Hero", "7", "on", "mage");
-        assertTrue(lastLogMessage(before + 1).contains("gameRoleGrade=7###roleStatus=on###roleAttribute=mage"));
+        logEntryWith("gameRoleGrade=7###roleStatus=on###roleAttribute=mage");
 
         KSPointLogEntity entry = new KSPointLogEntity();
         entry.setEventId("boss");
         Heard<KSPointLogEntity> logged = new Heard<>("gameLog");
         sdk.gameLog(KSPointLogEntity.NoxLogType.PAY, entry, logged::finish);
         assertEquals(NoxStatus.STATE_LOG_FINISH, logged.last().getStatus());
-        JSONObject posted = new JSONObject(lastLogMessage(before + 2));
+        JSONObject posted = new JSONObject(logEntryWith("\"eventId\":\"boss\""));
         assertEquals("PAY", posted.getString("type"));
         assertEquals("boss", posted.getString("eventId"));
 
@@ -95,16 +94,16 @@ public class PayAndGameDataTest extends SdkTestBase {
         String seq = agent.missionStart("m1");
         assertNotNull(seq);
         agent.missionCompleted("m1", seq);
-        assertTrue(lastLogMessage(before + 4).contains("missionId=m1###seq=" + seq));
+        logEntryWith("\"bcode\":\"missionCompleted\"", "missionId=m1###seq=" + seq);
         agent.levelUp(12);
-        assertTrue(lastLogMessage(before + 5).contains("level=12"));
+        logEntryWith("level=12");
         KSUserRoleEntity role = new KSUserRoleEntity();
         role.setRoleName("Hero");
         agent.roleInfoChanged(role);
-        assertTrue(lastLogMessage(before + 6).contains("roleName=Hero"));
+        logEntryWith("roleName=Hero");
         assertEquals("b1", agent.battleStart("arena", "b1"));
         agent.dealSale("i1", "2", 30, "gold", "b1", 1);
-        assertTrue(lastLogMessage(before + 8).contains("itemPrice=30###currency=gold"));
+        logEntryWith("itemPrice=30###currency=gold");
     }
 
     @Test
