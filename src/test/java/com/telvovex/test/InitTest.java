@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import static com.telvovex.example.ExampleGame.app;
+import static com.telvovex.example.ExampleGame.await;
 
 import com.telvovex.example.ExampleGame.Heard;
 import com.telvovex.plugin.loader.SdkLoader;
@@ -27,6 +28,7 @@ public class InitTest extends SdkTestBase {
         startGame(true);
         assertEquals(NoxStatus.STATE_INIT_SUCCESS, init(app()));
         assertEquals(NoxStatus.STATE_INIT_SUCCESS, NoxSDKPlatform.getInstance().getStatus());
+        await(() -> server.getLogEntries().stream().anyMatch(e -> e.contains("\"bcode\":\"80\"")));
         Heard<KSAppEntity> repeat = new Heard<>("repeat");
         NoxSDKPlatform.init(app(), game, repeat::finish);
         assertEquals(NoxStatus.STATE_INIT_SUCCESS, repeat.last().getStatus());

@@ -2,6 +2,7 @@ package com.telvovex.test;
 
 import static com.telvovex.example.ExampleGame.app;
 import static com.telvovex.example.ExampleGame.await;
+import static com.telvovex.example.ExampleGame.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import com.telvovex.sdk.NoxStatus;
 import com.telvovex.sdk.export.entity.KSUserEntity;
 import com.telvovex.sdk.ui.ball.controller.FloatWindowManager;
 import com.telvovex.sdk.ui.ball.service.FloatWindowService;
+import com.telvovex.sdk.ui.common.activity.NoxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,8 @@ public class LifecycleTest extends SdkTestBase {
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, open).create().startCommand(0, 1);
         assertTrue(ballShown());
         assertTrue(FloatWindowService.IS_SERVICE_RUNNING);
+        FloatWindowManager.getInstance().getBall().performClick();
+        assertEquals(NoxActivity.SCREEN_CENTER, nextStartedActivity(true).getStringExtra(NoxActivity.EXTRA_SCREEN));
 
         NoxSDKPlatform.getInstance().noxPause();
         service.withIntent(nextService()).startCommand(0, 2);

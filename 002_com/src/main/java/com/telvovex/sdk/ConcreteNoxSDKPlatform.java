@@ -37,7 +37,6 @@ import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserSession;
 import com.telvovex.sdk.user.account.AccountRequest;
 import com.telvovex.sdk.user.account.AuthorizeRequest;
-import com.telvovex.sdk.user.account.BaseRequest;
 import com.telvovex.sdk.user.account.TokenRequest;
 import com.telvovex.sdk.utils.AppUtils;
 import com.unionpay.UPPayAssistEx;
@@ -95,7 +94,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
         AppUtils.setAppInfo(appInfo);
         session = new UserSession(context, appInfo);
         status = NoxStatus.STATE_INIT_INITING;
-        send(AuthorizeRequest.authorize(session), null, new Callback<KSBaseEntity>() {
+        AuthorizeRequest.authorize(session).send(null, new Callback<KSBaseEntity>() {
             @Override
             public void onResult(TaskResult result) {
                 KSUserEntity granted = result.getCode() == 0 ? parseUser(result) : null;
@@ -121,16 +120,12 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
         }
     }
 
-    private static void send(BaseRequest request, KSBaseEntity entity, Callback<KSBaseEntity> callback) {
-        request.send(entity, callback);
-    }
-
     /**
      * Logs in with name and password: an access token, then the account's data.
      */
     public void login(final KSUserEntity user, final OnLoginListener listener) {
         user.setPublicKey(session.getUser().getPublicKey());
-        send(TokenRequest.accessTokenV2(session), user, new Callback<KSBaseEntity>() {
+        TokenRequest.accessTokenV2(session).send(user, new Callback<KSBaseEntity>() {
             @Override
             public void onResult(TaskResult result) {
                 KSUserEntity token = parseUser(result);
@@ -140,7 +135,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
                 }
                 session.getUser().setUid(token.getUid());
                 session.getUser().setAccessToken(token.getAccessToken());
-                send(TokenRequest.userInfo(session), null, new Callback<KSBaseEntity>() {
+                TokenRequest.userInfo(session).send(null, new Callback<KSBaseEntity>() {
                     @Override
                     public void onResult(TaskResult info) {
                         KSUserEntity account = parseUser(info);
@@ -257,7 +252,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
     public void noxBindTel(final String phone, final OnBindTelListener listener) {
         KSUserEntity user = new KSUserEntity();
         user.setTelephone(phone);
-        send(AccountRequest.sendValidateCode(session), user, new Callback<KSBaseEntity>() {
+        AccountRequest.sendValidateCode(session).send(user, new Callback<KSBaseEntity>() {
             @Override
             public void onResult(TaskResult result) {
                 if (result.getCode() != 0) {
@@ -283,7 +278,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
         user.setUid(session.getUser().getUid());
         user.setTelephone(phone);
         user.setDynamicCode(code);
-        send(AccountRequest.bindMobile(session), user, new Callback<KSBaseEntity>() {
+        AccountRequest.bindMobile(session).send(user, new Callback<KSBaseEntity>() {
             @Override
             public void onResult(TaskResult result) {
                 if (result.getCode() == 0) {
