@@ -178,7 +178,7 @@ public class NoxServerStub {
                 return users.containsKey(name) ? TAKEN : OK;
             case "send_validatecode": {
                 Long last = codeTimes.get(name);
-                if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) return CODE_TOO_SOON;
+                if (codes.containsKey(name) && System.currentTimeMillis() - last < CODE_INTERVAL_MS) return CODE_TOO_SOON;
                 codes.put(name, String.format("%06d", random.nextInt(1000000)));
                 codeTimes.put(name, System.currentTimeMillis());
                 return OK;

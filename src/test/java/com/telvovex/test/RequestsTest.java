@@ -102,6 +102,8 @@ public class RequestsTest extends SdkTestBase {
         assertEquals(1406, send(AccountRequest.changePassword(session), user(null, "new", phone, "bad")).getCode());
         assertEquals(1405, send(AccountRequest.changePassword(session), user(null, "new", "13899999999", "bad")).getCode());
         assertEquals("1117", login(phone, "new").getUid());
+        assertEquals(0, send(AccountRequest.changePassword(session), user(null, "new", phone, codeFor(phone))).getCode());
+        assertEquals(phone, login(phone, "new").getUserName());
 
         KSUserEntity guest = (KSUserEntity) DeviceJsonUtils.parseJson(
                 send(AccountRequest.generateGuest(session), null).getData(), KSUserEntity.class);
@@ -140,6 +142,8 @@ public class RequestsTest extends SdkTestBase {
         assertEquals(1115, send(TokenRequest.accessTokenSuper(session), sub).getCode());
         session.getAppEntity().setChannelNum("020010000000000001");
         assertEquals(0, send(TokenRequest.loginInit(session), null).getCode());
+        session.getUser().setAccessToken("expired");
+        assertEquals(100401, send(TokenRequest.loginInit(session), null).getCode());
         assertEquals(0, send(TokenRequest.channelToken("?game=1", session), null).getCode());
     }
 
