@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telvovex.plugin.loader.SdkLoader;
+import com.telvovex.plugin.task.result.TaskResult;
+import com.telvovex.plugin.util.DeviceJsonUtils;
+import com.telvovex.plugin.util.callback.Callback;
+import com.telvovex.sdk.ConcreteNoxSDKPlatform;
+import com.telvovex.sdk.export.entity.KSBaseEntity;
+import com.telvovex.sdk.user.account.AccountRequest;
 import com.telvovex.plugin.task.ApiRequestTask;
 import com.telvovex.sdk.INoxLogAgent;
 import com.telvovex.sdk.NoxSDKPlatform;
@@ -66,7 +72,9 @@ public class ExampleGame {
 
         @Override
         public void finish(NoxEvent<T> event) {
-            System.out.println(name + ": status=" + event.getStatus() + " data=" + event.getData());
+            Object data = event.getData();
+            System.out.println(name + ": status=" + event.getStatus() + " data="
+                    + (data == null || data instanceof String ? data : DeviceJsonUtils.objectToJson(data)));
             events.add(event);
         }
 
@@ -147,11 +155,11 @@ public class ExampleGame {
         name.setUserName("player1");
         name.setPassword("secret1");
         Heard<Object> registered = new Heard<>("registerUsername");
-        com.telvovex.sdk.user.account.AccountRequest.registerUsername(
-                (com.telvovex.sdk.user.UserSession) com.telvovex.sdk.ConcreteNoxSDKPlatform.getCurrent().getPayContext())
-                .send(name, new com.telvovex.plugin.util.callback.Callback<com.telvovex.sdk.export.entity.KSBaseEntity>() {
+        // An account made through the plugin's register request, as its own screens would.
+        AccountRequest.registerUsername(ConcreteNoxSDKPlatform.getCurrent().getPayContext())
+                .send(name, new Callback<KSBaseEntity>() {
                     @Override
-                    public void onResult(com.telvovex.plugin.task.result.TaskResult result) {
+                    public void onResult(TaskResult result) {
                         registered.finish(new NoxEvent<>(result.getCode(), result.getData()));
                     }
 
@@ -165,6 +173,22 @@ public class ExampleGame {
         sdk.noxLogin(name, login::finish);
         login.last();
         System.out.println("noxCheckLogin: " + sdk.noxCheckLogin());
+        sdk.registerLogoutListener(new Heard<KSUserEntity>("registered logout listener")::finish);
+        sdk.registerSwitchAccountListener(new Heard<KSUserEntity>("registered switch listener")::finish);
+        Heard<KSUserEntity> switched = new Heard<>("noxSwitchAccount");
+        sdk.noxSwitchAccount(name, switched::finish);
+        switched.last();
+        sdk.noxLogin(new Heard<KSUserEntity>("noxLogin (screen)")::finish);
+        sdk.noxUserCenter();
+        Heard<KSUserEntity> bind = new Heard<>("noxBindTel");
+        sdk.noxBindTel("13600000000", bind::finish);
+        List<String> screens = new ArrayList<>();
+        await(() -> {
+            for (Intent screen; (screen = nextStartedActivity(true)) != null; ) screens.add(screen.getStringExtra("screen"));
+            return screens.size() == 3;
+        });
+        System.out.println("screens opened: " + screens);
+        controller.pause().resume();
 
         KSUserRoleEntity role = new KSUserRoleEntity();
         role.setRoleId("r1");
@@ -179,6 +203,9 @@ public class ExampleGame {
         Heard<KSConsumeEntity> paid = new Heard<>("noxConsume");
         sdk.noxConsume(consume, paid::finish);
         paid.last();
+        Heard<KSConsumeEntity> paidWithRole = new Heard<>("noxConsume (role)");
+        sdk.noxConsume(consume, role, paidWithRole::finish);
+        paidWithRole.last();
 
         sdk.noxSendGameInfo("s1", "Server 1", "r1", "Hero", "10", "online", "warrior");
         KSPointLogEntity entry = new KSPointLogEntity();
@@ -186,11 +213,13 @@ public class ExampleGame {
         Heard<KSPointLogEntity> logged = new Heard<>("gameLog");
         sdk.gameLog(KSPointLogEntity.NoxLogType.EVENT, entry, logged::finish);
         logged.last();
+        sdk.gameLog(KSPointLogEntity.NoxLogType.EVENT, entry);
         INoxLogAgent agent = sdk.getLogAgent();
         System.out.println("getLogAgent().missionStart: " + agent.missionStart("m1"));
 
         Heard<KSUserEntity> logout = new Heard<>("noxLogout");
         sdk.noxLogout(logout::finish);
+        sdk.noxDirectLogout(new Heard<KSUserEntity>("noxDirectLogout")::finish);
         System.out.println("noxCheckLogin: " + sdk.noxCheckLogin());
         Heard<String> exit = new Heard<>("noxExit");
         sdk.noxExit(exit::finish);
