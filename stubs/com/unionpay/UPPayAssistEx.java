@@ -13,7 +13,7 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
     private static boolean paidForTest = false;
 
     public static void setPaidForTest(boolean paid) {

@@ -39,7 +39,6 @@ import com.telvovex.sdk.user.account.AccountRequest;
 import com.telvovex.sdk.user.account.AuthorizeRequest;
 import com.telvovex.sdk.user.account.TokenRequest;
 import com.telvovex.sdk.utils.AppUtils;
-import com.unionpay.UPPayAssistEx;
 
 /**
  * The plugin's platform, created by class name by NoxSDKPlatform. Account calls go through the
@@ -47,6 +46,8 @@ import com.unionpay.UPPayAssistEx;
  */
 public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
     public static final String VERSION = "4.5";
+    /** The request code that UnionPay's payment control answers with. */
+    private static final int UNIONPAY_REQUEST_CODE = 10;
     private static ConcreteNoxSDKPlatform current;
 
     private Context context;
@@ -332,7 +333,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
 
     @Override
     public void noxActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != UPPayAssistEx.REQUEST_CODE || consumeListener == null) {
+        if (requestCode != UNIONPAY_REQUEST_CODE || consumeListener == null) {
             return;
         }
         String result = data == null ? null : data.getStringExtra("pay_result");
