@@ -5,6 +5,7 @@ import static com.telvovex.example.ExampleGame.await;
 import static com.telvovex.example.ExampleGame.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -118,9 +119,13 @@ public class AccountTest extends SdkTestBase {
         assertSame(sw.last(), switched.last());
         assertTrue(sdk.noxCheckLogin());
 
+        String uid = sw.last().getData().getUid();
+        assertNotNull(uid);
         Heard<KSUserEntity> logout = new Heard<>("logout");
         sdk.noxDirectLogout(logout::finish);
         assertEquals(NoxStatus.STATE_LOGOUT_SUCCESS, logout.last().getStatus());
+        assertEquals(uid, logout.last().getData().getUid());
+        assertEquals(guest.getUserName(), logout.last().getData().getUserName());
         assertSame(logout.last(), loggedOut.last());
         assertFalse(sdk.noxCheckLogin());
         assertNull(ConcreteNoxSDKPlatform.getCurrent().getUser().getAccessToken());

@@ -210,7 +210,9 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
 
     @Override
     public void noxDirectLogout(OnLogoutListener listener) {
-        KSUserEntity user = session.getUser();
+        KSUserEntity user = new KSUserEntity();
+        user.setUid(session.getUser().getUid());
+        user.setUserName(session.getUser().getUserName());
         endSession();
         NoxEvent<KSUserEntity> event = new NoxEvent<KSUserEntity>(NoxStatus.STATE_LOGOUT_SUCCESS, user);
         listener.finish(event);
