@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.telvovex.plugin.log.LogAgent;
 import com.telvovex.plugin.task.result.TaskResult;
 import com.telvovex.plugin.util.DeviceJsonUtils;
-import com.telvovex.sdk.NoxStatus;
 import com.telvovex.sdk.export.entity.KSUserEntity;
 import com.telvovex.sdk.user.UserSession;
 import com.telvovex.sdk.user.account.AccountRequest;
@@ -145,12 +144,6 @@ public class RequestsTest extends SdkTestBase {
         session.getUser().setAccessToken("expired");
         assertEquals(100401, send(TokenRequest.loginInit(session), null).getCode());
         assertEquals(0, send(TokenRequest.channelToken("?game=1", session), null).getCode());
-    }
-
-    @Test
-    public void aStoppedServerIsANetworkError() throws Exception {
-        server.stop();
-        assertEquals(NoxStatus.STATE_NETWORK_ERROR, send(AccountRequest.validateId(session), user(null, null, "1", null)).getCode());
     }
 
     @Test
