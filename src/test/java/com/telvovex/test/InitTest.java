@@ -6,12 +6,14 @@ import static org.junit.Assert.assertThrows;
 
 import static com.telvovex.example.ExampleGame.app;
 import static com.telvovex.example.ExampleGame.await;
+import static com.telvovex.example.ExampleGame.placePlugin;
 
 import com.telvovex.example.ExampleGame.Heard;
 import com.telvovex.plugin.loader.SdkLoader;
 import com.telvovex.sdk.NoxSDKPlatform;
 import com.telvovex.sdk.NoxStatus;
 import com.telvovex.sdk.export.entity.KSAppEntity;
+import com.telvovex.sdk.export.entity.KSConsumeEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +37,23 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void withoutADownloadedPluginTheUnverifiedAssetRouteFails() throws Exception {
+    public void withoutADownloadedPluginTheUnverifiedAssetRouteFailsAndARepeatRetries() throws Exception {
         startGame(false);
         assertEquals(NoxStatus.STATE_INIT_FAILED, init(app()));
         assertEquals(NoxStatus.STATE_INIT_NO_INIT, NoxSDKPlatform.getInstance().getStatus());
+        placePlugin(game, PLUGIN);
+        assertEquals(NoxStatus.STATE_INIT_SUCCESS, init(app()));
     }
 
     @Test
-    public void aRefusedAuthorizeFailsInit() throws Exception {
+    public void aRefusedAuthorizeFailsInitAndAConsumeHearsTheStatus() throws Exception {
         startGame(true);
         KSAppEntity app = app();
         app.setAppKey("wrong");
         assertEquals(NoxStatus.STATE_INIT_FAILED, init(app));
+        Heard<KSConsumeEntity> consume = new Heard<>("consume");
+        NoxSDKPlatform.getInstance().noxConsume(new KSConsumeEntity(), consume::finish);
+        assertEquals(NoxStatus.STATE_INIT_FAILED, consume.last().getStatus());
     }
 
     @Test

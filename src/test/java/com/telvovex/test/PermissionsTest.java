@@ -2,6 +2,7 @@ package com.telvovex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,24 @@ public class PermissionsTest {
         Intent settings = startedForResult(stone, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         shadowOf(stone).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(stone.isFinishing());
+    }
+
+    @Test
+    public void aNormalDenialBesideAGrantFinishesWithoutTipsAlsoWithNoCallback() {
+        String camera = Manifest.permission.CAMERA;
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
+        NoxPermissions.requestPermissions(callback, game, 10, PHONE, camera);
+        NoxPermissionSteppingStone stone = steppingStone();
+        stone.onRequestPermissionsResult(10, new String[]{PHONE, camera},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("denied 10 [" + camera + "]"), heard);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertTrue(stone.isFinishing());
+
+        NoxPermissions.requestPermissions(null, game, 11, camera);
+        NoxPermissionSteppingStone second = steppingStone();
+        second.onRequestPermissionsResult(11, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -112,9 +112,9 @@ public class NoxSDKPlatform {
     public synchronized static void init(final KSAppEntity appInfo, final Context context, final OnInitListener initListener) {
         // Runs on every init call, including repeats, before the sdk check.
         Reflection.unseal(context.getApplicationContext());
-        // sdk is set before the plugin loads. A second call therefore never retries loading, even
-        // after a failure; it only reports _status, and only when initListener is not null.
-        if (sdk == null) {
+        // sdk is set before the plugin loads. A second call retries loading while the plugin is not
+        // loaded; otherwise it only reports _status, and only when initListener is not null.
+        if (sdk == null || !noxContext.isLoaded()) {
             // The instrumentation is installed only when the activity wrapper is not already in
             // place.
             if(!NoxPluginLoaderFactory.isActivityWrappered()){
@@ -334,9 +334,12 @@ public class NoxSDKPlatform {
             return;
         }
 
-        // Forwarded only while the plugin reports STATE_INIT_SUCCESS.
+        // Forwarded only while the plugin reports STATE_INIT_SUCCESS; otherwise the listener
+        // hears the plugin's status.
         if (getStatus() == NoxStatus.STATE_INIT_SUCCESS)
             platform.noxConsume(consume, consumeListener);
+        else
+            consumeListener.finish(new NoxEvent<KSConsumeEntity>(getStatus()));
     }
 
 
@@ -355,6 +358,8 @@ public class NoxSDKPlatform {
 
         if (getStatus() == NoxStatus.STATE_INIT_SUCCESS)
             platform.noxConsume(consume, roleInfo, consumeListener);
+        else
+            consumeListener.finish(new NoxEvent<KSConsumeEntity>(getStatus()));
     }
 
     /**
@@ -370,6 +375,8 @@ public class NoxSDKPlatform {
         // As with consume, forwarded only while the plugin reports STATE_INIT_SUCCESS.
         if (getStatus() == NoxStatus.STATE_INIT_SUCCESS)
             platform.noxCreateRole(roleInfo, createRoleListener);
+        else
+            createRoleListener.finish(new NoxEvent<KSUserRoleEntity>(getStatus()));
     }
 
     /**
@@ -384,6 +391,8 @@ public class NoxSDKPlatform {
         }
         if (getStatus() == NoxStatus.STATE_INIT_SUCCESS)
             platform.noxEntryGame(roleInfo, entryListener);
+        else
+            entryListener.finish(new NoxEvent<KSUserRoleEntity>(getStatus()));
     }
 
     /**

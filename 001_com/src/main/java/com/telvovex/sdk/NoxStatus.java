@@ -22,7 +22,7 @@ public class NoxStatus {
     public static final int STATE_POST_INIT_FAILED = 1;
     //pre verify error
     public static final int STATE_PRE_VERIFY_SUCCESS = 0;
-    public static final int STATE_PRE_VERIFY_FAILED = 0;
+    public static final int STATE_PRE_VERIFY_FAILED = 1;
     //login error
     public static final int STATE_LOGIN_SUCCESS = 0;
     public static final int STATE_LOGIN_CANCEL = 1116;

@@ -144,6 +144,7 @@ public class PluginInjector<T>{
 			// the catch below reports.
 			WeakReference<?> wr = (WeakReference) ((Map<?, ?>) mPackages).get(activity.getPackageName());
 			ReflectUtil.setFieldValue(mParent=wr.get(), mParent.getClass().getName(), "mClassLoader", classLoader);
+			return ReflectUtil.getField(mParent, mParent.getClass(), "mClassLoader") == classLoader;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

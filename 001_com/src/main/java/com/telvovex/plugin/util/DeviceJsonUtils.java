@@ -483,6 +483,7 @@ public class DeviceJsonUtils<T> {
 					entrys.add(cls);
 				}
 			}
+			dex.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -182,8 +182,8 @@ public class NoxPermissionsHelper {
         } else if (denied.size() > 0) {
             if(callback != null) {
                 callback.onPermissionsDenied(requestCode, denied);
-                checkAndShowRationale(callback, requestActivity, requestCode, denied, permissions);
             }
+            checkAndShowRationale(callback, requestActivity, requestCode, denied, permissions);
         }
     }
 
@@ -191,11 +191,10 @@ public class NoxPermissionsHelper {
 
     // 显示提示权限窗
     private static void checkAndShowRationale(final OnRequestPermissionCallback callback, final Activity activity, int requestCode, List<String> deniedList, String... permissions) {
-        // The dialog appears when the helper below returns true for any requested permission, not
-        // just the denied ones. Either way the stepping stone is finished, at once or when the
-        // negative button is pressed.
+        // The dialog appears when the helper below returns true for any denied permission. Either
+        // way the stepping stone is finished, at once or when the negative button is pressed.
         boolean showRationale = false;
-        for (String perm : permissions) {
+        for (String perm : deniedList) {
             showRationale = showRationale || shouldShowRequestPermissionRationale(activity, perm);
         }
         if (showRationale) {

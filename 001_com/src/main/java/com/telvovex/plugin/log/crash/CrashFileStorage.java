@@ -61,8 +61,11 @@ public class CrashFileStorage {
             FileOutputStream stream = new FileOutputStream(file, true);
             // Encodes with the platform default charset, which matches the default decoding used
             // by out.toString() in readLog.
-            stream.write(text.getBytes());
-            stream.close();
+            try {
+                stream.write(text.getBytes());
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,8 +97,9 @@ public class CrashFileStorage {
                 out.write(buffer, 0, count);
             }
         } catch (Exception e) {
-            // A read error is swallowed, and whatever bytes were read before it are returned.
+            // A read error gives null, so the file stays for a later submit.
             e.printStackTrace();
+            return null;
         } finally {
             if (out != null) {
                 try {
