@@ -2,7 +2,8 @@
  * Stand-in for the SDK's servers (passport, pay, log point and plugin download), which can't be
  * had here. It runs on 127.0.0.1 on a free port; point the code at it with the system property
  * nox.server (ApiRequestTask.SERVER_PROPERTY) set to url(). Accounts, tokens, codes, log entries
- * and the current plugin are kept in memory. Answers are JSON: {"code":N,"data":{...}}.
+ * and the current plugin are kept in memory. Parameters come from the query or a form body.
+ * Answers are JSON: {"code":N,"data":{...}}.
  */
 package com.telvovex.stub;
 
@@ -49,6 +50,7 @@ public class NoxServerStub {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeTimes = new HashMap<>();
     private final List<String> logEntries = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private byte[] plugin;
     private int nextUid = 10000;
 
@@ -83,6 +85,11 @@ public class NoxServerStub {
         return new ArrayList<>(logEntries);
     }
 
+    /** Each request heard: "METHOD uri body". */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The plugin file that the loader check offers. */
     public synchronized void setPlugin(byte[] plugin) {
         this.plugin = plugin;
@@ -93,6 +100,9 @@ public class NoxServerStub {
             String path = ex.getRequestURI().getPath();
             String body = new String(readAll(ex.getRequestBody()), "UTF-8");
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(parseQuery(body));
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
             if (path.equals("/sdk/loader/file")) {
                 send(ex, plugin == null ? new byte[0] : plugin, plugin == null ? 404 : 200);
                 return;

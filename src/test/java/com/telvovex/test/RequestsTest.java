@@ -3,6 +3,7 @@ package com.telvovex.test;
 import static com.telvovex.example.ExampleGame.app;
 import static com.telvovex.example.ExampleGame.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telvovex.plugin.log.LogAgent;
@@ -113,6 +114,10 @@ public class RequestsTest extends SdkTestBase {
         change.setPassword(guest.getPassword());
         assertEquals(0, send(AccountRequest.modifyPassword(session), change).getCode());
         assertEquals(guest.getUid(), login(guest.getUserName(), "p2").getUid());
+        for (String heard : server.getRequests()) {
+            String uri = heard.split(" ")[1];
+            assertFalse(uri, uri.startsWith("/sso/o2/register") && uri.toLowerCase().contains("passw"));
+        }
     }
 
     @Test
@@ -141,6 +146,8 @@ public class RequestsTest extends SdkTestBase {
         assertEquals(1115, send(TokenRequest.accessTokenSuper(session), sub).getCode());
         session.getAppEntity().setChannelNum("020010000000000001");
         assertEquals(0, send(TokenRequest.loginInit(session), null).getCode());
+        String init = server.getRequests().stream().filter(r -> r.contains("/login/init")).findFirst().get();
+        assertFalse(init, init.contains("requestToken") || init.contains("publicKey"));
         session.getUser().setAccessToken("expired");
         assertEquals(100401, send(TokenRequest.loginInit(session), null).getCode());
         assertEquals(0, send(TokenRequest.channelToken("?game=1", session), null).getCode());

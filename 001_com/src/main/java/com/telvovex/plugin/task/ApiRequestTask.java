@@ -19,7 +19,8 @@ import java.net.URL;
 import java.util.concurrent.Executor;
 
 /**
- * Sends one request, "METHOD:url": a GET carries the body as its query, a POST as its content.
+ * Sends one request, "METHOD:url": a GET carries the body as its query, a POST as its content
+ * (JSON, or form fields such as passwords, which stay out of the URL).
  * The server answers {"code":N,"data":...}; the callback hears the result on the main thread.
  */
 public abstract class ApiRequestTask<P, R> extends AsyncTask<PluginInjector, Void, TaskResult> {
@@ -75,7 +76,7 @@ public abstract class ApiRequestTask<P, R> extends AsyncTask<PluginInjector, Voi
             conn.setRequestMethod(method);
             if (!get && body != null) {
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                conn.setRequestProperty("Content-Type", (body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded") + "; charset=UTF-8");
                 OutputStream out = conn.getOutputStream();
                 out.write(body.getBytes("UTF-8"));
                 out.close();

@@ -81,7 +81,7 @@ public class AccountRequest extends BaseRequest {
                         .append("&mac=")
                         .append(DeviceUtils.getMac(session.getContext()))
                         .append("&appName=").append(appName)
-                        .append("&channeNum=")
+                        .append("&channelNum=")
                         .append(session.getAppEntity().getChannelNum())
                         .append("&monitorToken=")
                         .append(session.getAppEntity().getMonitorToken())
@@ -115,7 +115,7 @@ public class AccountRequest extends BaseRequest {
     public static AccountRequest registerUser(UserSession session) {
 
         AccountRequest request = new AccountRequest(session,
-                "GET:https://passport.example/sso/o2/register") {
+                "POST:https://passport.example/sso/o2/register") {
 
             @Override
             protected String makeRequestParams(RequestData entity) {
@@ -181,7 +181,7 @@ public class AccountRequest extends BaseRequest {
     public static AccountRequest changePassword(UserSession session) {
 
         AccountRequest request = new AccountRequest(session,
-                "GET:https://passport.example/sso/o2/register") {
+                "POST:https://passport.example/sso/o2/register") {
 
             @Override
             protected String makeRequestParams(RequestData entity) {
@@ -392,7 +392,7 @@ public class AccountRequest extends BaseRequest {
      */
     public static AccountRequest modifyPassword(UserSession session) {
         AccountRequest request = new AccountRequest(session,
-                "GET:https://passport.example/sso/o2/register") {
+                "POST:https://passport.example/sso/o2/register") {
             @Override
             protected String makeRequestParams(RequestData entity) {
 
@@ -427,7 +427,7 @@ public class AccountRequest extends BaseRequest {
                         .append("&mac=")
                         .append(DeviceUtils.getMac(session.getContext()))
                         .append("&appName=").append(appName)
-                        .append("&channeNum=")
+                        .append("&channelNum=")
                         .append(session.getAppEntity().getChannelNum())
                         .append("&monitorToken=")
                         .append(session.getAppEntity().getMonitorToken())
@@ -444,17 +444,21 @@ public class AccountRequest extends BaseRequest {
      */
     public static AccountRequest registerUsername(final UserSession session) {
         AccountRequest request = new AccountRequest(session,
-                "GET:https://passport.example/sso/o2/register") {
+                "POST:https://passport.example/sso/o2/register") {
             @Override
             protected String makeRequestParams(RequestData entity) {
 
                 KSUserEntity user = session.getUser();
                 KSUserEntity newUser = (KSUserEntity) entity.getEntity();
                 String mac = DeviceUtils.getDeviceEntity(noxContext.getContext()).getMac();
+                String userName = newUser.getUserName();
                 String password = newUser.getPassword();
                 String appName = session.getAppEntity().getAppName();
                 try {
                     password = URLEncoder.encode(password, "UTF-8");
+                    if (userName != null) {
+                        userName = URLEncoder.encode(userName, "UTF-8");
+                    }
                     if (appName != null) {
                         appName = URLEncoder.encode(appName, "UTF-8");
                     }
@@ -467,7 +471,7 @@ public class AccountRequest extends BaseRequest {
                         .append("request_token=").append(user.getRequestToken())
                         .append("&method=register_username")
                         .append("&islogin=").append(true)
-                        .append("&username=").append(newUser.getUserName())
+                        .append("&username=").append(userName)
                         .append("&password=").append(password)
                         .append("&appId=").append(session.getAppEntity().getAppId())
                         .append("&mac=").append(mac)

@@ -90,7 +90,7 @@ public class TokenRequest extends BaseRequest {
                 KSUserEntity user = session.getUser();
                 usereEntity.setUid(user.getUid());
                 usereEntity.setAccessToken(user.getAccessToken());
-                body.setUser(user);
+                body.setUser(usereEntity);
                 return BodyEncoder.encode(body);
             }
         };
@@ -138,7 +138,7 @@ public class TokenRequest extends BaseRequest {
                             session.getAppEntity().getAppId());
                     if (user != null) {
                         // 添加用户名
-                        sb.append("&username=").append(user.getUserName());
+                        sb.append("&username=").append(URLEncoder.encode(user.getUserName(), "UTF-8"));
                         // 加入密码
                         sb.append("&password=").append(pwd);
                     }
