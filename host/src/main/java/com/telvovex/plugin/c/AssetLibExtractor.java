@@ -14,8 +14,6 @@ import java.io.OutputStream;
  * 将assets中的动态链接库释放出来
  */
 public class AssetLibExtractor {
-    private static final String logTag = AssetLibExtractor.class.getName();
-
     /**
      * Copies the asset into the files directory and returns it only when its signing certificates
      * match expectCert; otherwise null. When the files directory is null, nothing is copied. In
@@ -27,12 +25,10 @@ public class AssetLibExtractor {
         if (libDir == null || (!libDir.exists() && libDir.mkdir())){
             ;
         }else {
-            Object[] loge = {logTag, "validate exist libFile fail.We will re copy one."};
             File libFile = writeLibFile(context, assetPath, libFileName);
             // A null file from writeLibFile counts as a failed check.
             validate = libFile == null ? false : CertVerifier.verifyCertificate(libFile.getPath(), expectCert);
             if (validate){
-                Object[] log = {logTag, "validate libFile success."};
                 return libFile;
             }
         }

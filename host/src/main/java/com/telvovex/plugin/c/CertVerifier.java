@@ -70,7 +70,6 @@ public final class CertVerifier {
                     buffer.append(DigestUtil.toHex(x509Cert.getEncoded()));
                 }
                 String certSig = buffer.toString();
-                Object[] loge = {"certCheck", certSig};
                 return certSig.toUpperCase(Locale.getDefault()).equals(expectCertSig.toUpperCase(Locale.getDefault()));
             }
 

@@ -34,16 +34,6 @@ public class NoxPluginClassLoader extends DexClassLoader {
         return clazz;
     }
 
-    @Override
-    public String findLibrary(String name) {
-        String result = null;
-        Object[] info = new Object[2];
-        info[0] = "findLibrary";
-        info[1] = name;
-        result = super.findLibrary(name);
-        return result;
-    }
-
     /**
      * Needs a public constructor taking exactly paramClass. Any reflection failure gives null,
      * including an exception thrown by the constructor.

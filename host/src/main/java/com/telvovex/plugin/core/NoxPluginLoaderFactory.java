@@ -36,13 +36,10 @@ public class NoxPluginLoaderFactory {
         if(isLoaderInited){
             return;
         }
-        Object[] invP0 = {"插件框架初始化中..."};
         isLoaderInited = true;
         sApplication = application;
         pluginDescriptor = descriptor;
         NoxPluginLoaderFactory.parentLoader = parentLoader;
-
-        Object[] invP1 = {"插件框架初始化完成"};
     }
 
     /**
@@ -65,12 +62,10 @@ public class NoxPluginLoaderFactory {
         }
 
 
-        Object[] invP2 = {"从宿主程序中取出ActivityThread对象备用"};
         // ActivityThread and mInstrumentation are hidden framework members, reached only through
         // ReflectUtil, which gives null on failure.
         Object activityThreadObj = ReflectUtil.invokeStaticMethod("android.app.ActivityThread",
                 "currentActivityThread", null, null);
-        Object[] invP3 = {"替换宿主程序Intstrumentation"};
         Instrumentation oldInstrumentation = (Instrumentation) ReflectUtil
                 .getFieldByClassName(activityThreadObj, "android.app.ActivityThread",
                         "mInstrumentation");
@@ -98,38 +93,20 @@ public class NoxPluginLoaderFactory {
      */
     public static void ensurePluginInited(PluginDescriptor descriptor) {
         if (descriptor != null) {
-
-            Object[] info10 = {"正在初始化插件Resources, DexClassLoader, Context, Application "};
-
             final String absolutePath = descriptor.getApkPath();
 
-            info10 = new Object[1];
-            info10[0] = "正在初始化插件 路径：" + absolutePath;
-
             NoxPluginClassLoader nox_3rd_ClassLoader = PluginInjector.createClassLoader(sApplication, parentLoader, absolutePath);
-            info10 = new Object[1];
-            info10[0] = "DexClassLoader Init Finish";
             AssetManager assetManager = PluginInjector.createAssetManager(sApplication, absolutePath);
-            info10 = new Object[1];
-            info10[0] = "AssetManager Init Finish";
 
             Resources resources = PluginInjector.createResources(assetManager, sApplication);
-            info10 = new Object[1];
-            info10[0] = "PluginResource Init Finish";
 
             Context pluginContext = PluginInjector.createPluginContext(descriptor, resources, nox_3rd_ClassLoader);
-
-            info10 = new Object[1];
-            info10[0] = "Plugin Context Init Finish";
 
             descriptor.setContext(pluginContext);
             descriptor.setClassLoader(nox_3rd_ClassLoader);
             descriptor.setResources(resources);
 
             PluginInjector.resetClassLoader(descriptor.getActivity(), nox_3rd_ClassLoader);
-
-            info10 = new Object[1];
-            info10[0] = "初始化插件完成";
         }
     }
 

@@ -17,8 +17,6 @@ import android.view.WindowManager;
  */
 public class NoxPermissionSteppingStone extends Activity {
 
-    private static final String TAG = "SteppingStone";
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

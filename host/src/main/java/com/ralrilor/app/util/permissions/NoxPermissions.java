@@ -13,8 +13,6 @@ import java.util.Map;
  * an activity this library controls.
  */
 public class NoxPermissions {
-    private static final String TAG = "NoxPermissions";
-
     private static Map<Integer, OnRequestPermissionCallback> permissionCallbackMap = new HashMap<>();
     private static OnFloatWindowPermissionCallback floatPermissionCallback;
 

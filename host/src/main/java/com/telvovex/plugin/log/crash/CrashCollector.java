@@ -8,8 +8,6 @@ import com.telvovex.plugin.util.callback.Callback;
 import com.telvovex.plugin.info.DeviceInfoProvider;
 
 public class CrashCollector {
-	private static final String TAG = CrashCollector.class.getName();
-
 	private static CrashFileStorage logFileStorage;
 	private static Context mContext;
 	private static LogAgent logAgent;
@@ -46,15 +44,11 @@ public class CrashCollector {
 	public static void submitCrash() {
 		// Without init, storage and provider are unset, so this returns without sending anything.
 		if (mContext == null) {
-			String msg = "please check if init() or not";
-			Object[] args = { TAG, msg };
 			return;
 		}
 		logAgent = LogAgent.getInstance(noxContext);
 		String crashInfo = logFileStorage.readLog();
 		if (crashInfo != null) {
-			String msg = "submitCrash";
-			Object[] args = { TAG, msg };
 			logAgent.logEvent("83", "crashInfo=" + crashInfo, new Callback<KSLogEntity>() {
 
 				@Override

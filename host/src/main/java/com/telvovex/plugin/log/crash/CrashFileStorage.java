@@ -14,8 +14,6 @@ import java.io.IOException;
  */
 public class CrashFileStorage {
 
-    private static final String TAG = CrashFileStorage.class.getName();
-
     private Context context;
     private static CrashFileStorage instance;
 
@@ -27,8 +25,6 @@ public class CrashFileStorage {
 
         // A null context returns null instead of throwing, so callers must check the result.
         if (context == null) {
-            String msg = "Context is null";
-            Object[] args = { TAG, msg };
             return null;
         }
 
@@ -69,9 +65,6 @@ public class CrashFileStorage {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-
-            String msg = "saveLogFile2Internal failed!";
-            Object[] args = { TAG, msg };
             return false;
         }
     }
