@@ -89,7 +89,7 @@ public abstract class SdkTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field status = NoxSDKPlatform.class.getDeclaredField("_status");
+        Field status = NoxSDKPlatform.class.getDeclaredField("initStatus");
         status.setAccessible(true);
         status.set(null, NoxStatus.STATE_INIT_NO_INIT);
         host.restoreHostInstrumentation();
@@ -97,7 +97,7 @@ public abstract class SdkTestBase {
         clear(CrashFileStorage.class, "instance", null);
         clear(CrashHandler.class, "instance", null);
         clear(LogAgent.class, "instance", null);
-        Field wrapped = NoxPluginLoaderFactory.class.getDeclaredField("activityWrappered");
+        Field wrapped = NoxPluginLoaderFactory.class.getDeclaredField("activityWrapped");
         wrapped.setAccessible(true);
         wrapped.set(null, false);
     }

@@ -10,8 +10,8 @@ import com.telvovex.plugin.info.DeviceInfoProvider;
 import com.telvovex.sdk.export.entity.KSAppEntity;
 
 /**
- * Ties a PluginDescriptor and an SdkLoader to one Activity. Loading starts only when
- * collectDeviceInfo is called.
+ * Ties a PluginDescriptor and an SdkLoader to one Activity. Loading starts only when loadPlugin is
+ * called.
  */
 public final class PluginHost extends DeviceInfoProvider {
 
@@ -28,26 +28,26 @@ public final class PluginHost extends DeviceInfoProvider {
     }
 
     @Override
-    public void collectDeviceInfo() {
+    public void loadPlugin() {
         // The crash collector is set up before loadSdk starts.
         CrashCollector.init(this);
         sdkLoader.loadSdk();
     }
 
-    public void setChannel(String channel) {
-        // The channel is stored as the plugin name on the descriptor that the loader also holds.
-        descriptor.setPluginName(channel);
+    public void setPluginName(String pluginName) {
+        // Stored on the descriptor that the loader also holds.
+        descriptor.setPluginName(pluginName);
     }
 
     @Override
     public boolean isLoaded() {
-        // Both isLoaded and getClassLoader query sdkLoader.collectDeviceInfo() again on each call.
-        return sdkLoader.collectDeviceInfo().isClassLoaded();
+        // Both isLoaded and getClassLoader query sdkLoader.getPluginLoader() again on each call.
+        return sdkLoader.getPluginLoader().isClassLoaded();
     }
 
     @Override
     public NoxPluginClassLoader getClassLoader() {
-        return sdkLoader.collectDeviceInfo().getPluginClassLoader();
+        return sdkLoader.getPluginLoader().getPluginClassLoader();
     }
 
     public PluginDescriptor getPluginConfig() {

@@ -176,5 +176,5 @@ public interface INoxSDKPlatform {
      * Receives the object created from the PluginContextProxy class name. NoxSDKPlatform calls
      * this right after creating the platform and before init.
      */
-    void setPluginProxy(Object pContext);
+    void setPluginProxy(Object pluginProxy);
 }

@@ -59,7 +59,7 @@ public class NoxSDKPlatform {
      * Holds the status from the plugin's init callback. A repeat init call reports this value,
      * which stays STATE_INIT_NO_INIT until that callback runs.
      */
-    private static int _status = NoxStatus.STATE_INIT_NO_INIT;
+    private static int initStatus = NoxStatus.STATE_INIT_NO_INIT;
 
     private NoxSDKPlatform() {
     }
@@ -87,9 +87,9 @@ public class NoxSDKPlatform {
             // context is cast to Activity, so init needs an Activity. An application context would
             // throw ClassCastException.
             noxContext = new PluginHost((Activity) context, appInfo);
-            noxContext.setChannel(PLATFORM_CLASS);
+            noxContext.setPluginName(PLATFORM_CLASS);
         }
-        noxContext.collectDeviceInfo();
+        noxContext.loadPlugin();
         if (!noxContext.isLoaded()) {
             return false;
         }
@@ -113,11 +113,11 @@ public class NoxSDKPlatform {
         // Runs on every init call, including repeats, before the sdk check.
         Reflection.unseal(context.getApplicationContext());
         // sdk is set before the plugin loads. A second call retries loading while the plugin is not
-        // loaded; otherwise it only reports _status, and only when initListener is not null.
+        // loaded; otherwise it only reports initStatus, and only when initListener is not null.
         if (sdk == null || !noxContext.isLoaded()) {
             // The instrumentation is installed only when the activity wrapper is not already in
             // place.
-            if(!NoxPluginLoaderFactory.isActivityWrappered()){
+            if(!NoxPluginLoaderFactory.isActivityWrapped()){
                 NoxPluginLoaderFactory.initInstrumentation(((Activity)context).getApplication(), context.getClass().getName());
             }
             sdk = new NoxSDKPlatform();
@@ -153,7 +153,7 @@ public class NoxSDKPlatform {
                 initListener.finish(new NoxEvent<KSAppEntity>(NoxStatus.STATE_INIT_FAILED));
             }
         } else {
-            NoxEvent<KSAppEntity> event = new NoxEvent<KSAppEntity>(_status);
+            NoxEvent<KSAppEntity> event = new NoxEvent<KSAppEntity>(initStatus);
             if (initListener != null) {
                 initListener.finish(event);
             }
@@ -169,8 +169,8 @@ public class NoxSDKPlatform {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A failure to create the platform is reported as STATE_INIT_FAILED, and _status keeps
-            // its previous value.
+            // A failure to create the platform is reported as STATE_INIT_FAILED, and initStatus
+            // keeps its previous value.
             initListener.finish(new NoxEvent<KSAppEntity>(NoxStatus.STATE_INIT_FAILED));
             return;
         }
@@ -180,9 +180,9 @@ public class NoxSDKPlatform {
         platform.init(appInfo, context, new OnInitListener() {
             @Override
             public void finish(NoxEvent<KSAppEntity> event) {
-                // _status is set before the game's listener runs, so a repeat init from inside
+                // initStatus is set before the game's listener runs, so a repeat init from inside
                 // that listener already sees the new status.
-                _status = event.getStatus();
+                initStatus = event.getStatus();
                 LogAgent.getInstance(noxContext).logEvent("80");
                 initListener.finish(event);
                 // Crash submission runs only after the game's listener has returned.
@@ -195,9 +195,9 @@ public class NoxSDKPlatform {
      * 这个方法需要在platform实例创建之后调用
      */
     private static void injectPluginProxy(PluginHost noxContext, Context context) {
-        Object pContextProxy = noxContext.getClassLoader().getClassObject(PLATFORM_PLUGIN_PROXY_CLASS);
+        Object pluginProxy = noxContext.getClassLoader().getClassObject(PLATFORM_PLUGIN_PROXY_CLASS);
         if (platform != null)
-            platform.setPluginProxy(pContextProxy);
+            platform.setPluginProxy(pluginProxy);
     }
 
     /**
@@ -498,14 +498,14 @@ public class NoxSDKPlatform {
     public INoxLogAgent getLogAgent() {
         if (platform == null)
             return null;
-        Object pContext;
+        Object payContext;
         // Calls getPayContext on the platform reflectively. The result becomes the argument to the
         // agent's init(Object).
-        pContext = ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
+        payContext = ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
         // Each call creates and initialises a new agent object; the static agent field keeps only
         // the latest proxy.
         Object agentObj = noxContext.getClassLoader().getClassObject(LOG_AGENT_CLASS);
-        ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), agentObj, LOG_AGENT_CLASS, "init", new Class[]{Object.class}, new Object[]{pContext});
+        ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), agentObj, LOG_AGENT_CLASS, "init", new Class[]{Object.class}, new Object[]{payContext});
         agent = new NoxLogAgentProxy(agentObj);
         return agent;
     }

@@ -410,7 +410,7 @@ public class ConcreteNoxSDKPlatform implements INoxSDKPlatform {
     }
 
     @Override
-    public void setPluginProxy(Object pContext) {
-        this.pluginProxy = pContext;
+    public void setPluginProxy(Object pluginProxy) {
+        this.pluginProxy = pluginProxy;
     }
 }

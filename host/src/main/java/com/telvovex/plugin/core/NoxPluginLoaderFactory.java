@@ -21,7 +21,7 @@ public class NoxPluginLoaderFactory {
 
     private static boolean isLoaderInited = false;
 
-    private static boolean activityWrappered = false;
+    private static boolean activityWrapped = false;
 
     /**
      * Clears only the flag. The next initLoader call overwrites the stored application, descriptor
@@ -54,10 +54,10 @@ public class NoxPluginLoaderFactory {
         if (wrapper == null) {
             wrapper = new PluginThirdWrapper();
         }
-        // activityWrappered stays unchanged for a null or empty cls. Nothing here ever sets it
+        // activityWrapped stays unchanged for a null or empty cls. Nothing here ever sets it
         // back to false.
         if (cls != null && !cls.equals("")) {
-            activityWrappered = true;
+            activityWrapped = true;
             wrapper.setWrapperActivity(cls);
         }
 
@@ -77,13 +77,13 @@ public class NoxPluginLoaderFactory {
 
     }
 
-    public static boolean isActivityWrappered() {
-        return activityWrappered;
+    public static boolean isActivityWrapped() {
+        return activityWrapped;
     }
 
 
 
-    public static PluginDescriptor getNoxPluginDescripter() {
+    public static PluginDescriptor getPluginDescriptor() {
         return pluginDescriptor;
     }
 
@@ -95,18 +95,18 @@ public class NoxPluginLoaderFactory {
         if (descriptor != null) {
             final String absolutePath = descriptor.getApkPath();
 
-            NoxPluginClassLoader nox_3rd_ClassLoader = PluginInjector.createClassLoader(sApplication, parentLoader, absolutePath);
+            NoxPluginClassLoader pluginClassLoader = PluginInjector.createClassLoader(sApplication, parentLoader, absolutePath);
             AssetManager assetManager = PluginInjector.createAssetManager(sApplication, absolutePath);
 
             Resources resources = PluginInjector.createResources(assetManager, sApplication);
 
-            Context pluginContext = PluginInjector.createPluginContext(descriptor, resources, nox_3rd_ClassLoader);
+            Context pluginContext = PluginInjector.createPluginContext(descriptor, resources, pluginClassLoader);
 
             descriptor.setContext(pluginContext);
-            descriptor.setClassLoader(nox_3rd_ClassLoader);
+            descriptor.setClassLoader(pluginClassLoader);
             descriptor.setResources(resources);
 
-            PluginInjector.resetClassLoader(descriptor.getActivity(), nox_3rd_ClassLoader);
+            PluginInjector.resetClassLoader(descriptor.getActivity(), pluginClassLoader);
         }
     }
 

@@ -40,7 +40,7 @@ public final class PluginContext extends ContextWrapper {
     /**
      * The descriptor argument is not kept.
      */
-    public PluginContext(PluginDescriptor activity, Context base,
+    public PluginContext(PluginDescriptor descriptor, Context base,
                          Resources resources, ClassLoader classLoader) {
         super(base);
         this.resources = resources;

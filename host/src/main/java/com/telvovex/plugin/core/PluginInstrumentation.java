@@ -54,7 +54,7 @@ public final class PluginInstrumentation extends Instrumentation {
             Activity targetActivity = (Activity) activity;
             // The descriptor must already hold a context, since its resources and class loader
             // feed the plugin context. A null context throws here.
-            PluginDescriptor descriptor = NoxPluginLoaderFactory.getNoxPluginDescripter();
+            PluginDescriptor descriptor = NoxPluginLoaderFactory.getPluginDescriptor();
             // mBase is cleared first because ContextWrapper.attachBaseContext throws
             // IllegalStateException when a base is already set. mResources is cleared so
             // ContextThemeWrapper stops returning its cached host resources.

@@ -50,12 +50,12 @@ public final class PluginLoader {
 
 	private boolean loadFromAssets() {
 		this.usingAssets = true;
-		File pathKS = AssetLibExtractor.prepareLibFile(this.hostActivity, "NoxPayAssets.bin", "NoxPayAssets.apk", "A67F69CB7921FA303843C424B7EA64C6");
+		File libFile = AssetLibExtractor.prepareLibFile(this.hostActivity, "NoxPayAssets.bin", "NoxPayAssets.apk", "A67F69CB7921FA303843C424B7EA64C6");
 		// A null result and a file that does not exist both yield false.
-		if(pathKS == null) return false;
-		if(pathKS.exists()){
+		if(libFile == null) return false;
+		if(libFile.exists()){
 			try {
-				return loadFromPath(pathKS.getAbsolutePath());
+				return loadFromPath(libFile.getAbsolutePath());
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}

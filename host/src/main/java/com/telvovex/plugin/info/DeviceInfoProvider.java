@@ -21,7 +21,7 @@ public abstract class DeviceInfoProvider {
         this.appEntity = appEntity;
     }
 
-    public abstract void collectDeviceInfo();
+    public abstract void loadPlugin();
 
     public abstract boolean isLoaded();
 
@@ -44,7 +44,7 @@ public abstract class DeviceInfoProvider {
         device.setModel(Build.MODEL);
         device.setDeviceVersion(Build.VERSION.RELEASE);
         device.setMac(DeviceJsonUtils.getWifiMacAddress(context));
-        device.setImei(DeviceJsonUtils.getDeviceId2(context));
+        device.setImei(DeviceJsonUtils.getDeviceId(context));
         device.setImsi(DeviceJsonUtils.getImsi(context));
         device.setDpi(String.valueOf(context.getResources().getDisplayMetrics().densityDpi));
         try {

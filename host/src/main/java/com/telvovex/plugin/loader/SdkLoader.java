@@ -33,7 +33,7 @@ public final class SdkLoader {
         return pluginLoader.loadPlugin(downloaded.exists() ? downloaded.getAbsolutePath() : null);
     }
 
-    public PluginLoader collectDeviceInfo() {
+    public PluginLoader getPluginLoader() {
         return pluginLoader;
     }
 }

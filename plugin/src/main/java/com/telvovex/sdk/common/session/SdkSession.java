@@ -19,7 +19,7 @@ public class SdkSession extends DeviceInfoProvider {
     }
 
     @Override
-    public void collectDeviceInfo() {
+    public void loadPlugin() {
     }
 
     @Override
