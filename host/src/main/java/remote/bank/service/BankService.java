@@ -212,14 +212,14 @@ public interface BankService extends IInterface {
 				return _result;
 			}
 
-			public byte[] processResponse(byte[] requstError)
+			public byte[] processResponse(byte[] requestError)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				byte[] _result;
 				try {
 					_data.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
-					_data.writeByteArray(requstError);
+					_data.writeByteArray(requestError);
 					mRemote.transact(BankServiceStub.TRANSACTION_processResponse, _data,
 							_reply, 0);
 					_reply.readException();
@@ -413,7 +413,7 @@ public interface BankService extends IInterface {
 
 	public byte[] processBytes(byte[] oAPDU) throws RemoteException;
 
-	public byte[] processResponse(byte[] requstError) throws RemoteException;
+	public byte[] processResponse(byte[] requestError) throws RemoteException;
 
 	public String queryByKey(String cmd) throws RemoteException;
 

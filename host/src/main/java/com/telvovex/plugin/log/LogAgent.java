@@ -53,10 +53,10 @@ public final class LogAgent {
         noxContext = provider;
         mac = DeviceJsonUtils.getWifiMacAddress(noxContext.getContext());
         lanip = DeviceJsonUtils.getLocalIpAddress();
-        String token = noxContext.getAppEntity().getChannelNum();
+        String channel = noxContext.getAppEntity().getChannelNum();
         version = "4.1";
         // Example: channel "c1" and app id "a2" give tfile "c1-a2-4.1".
-        tfile = token + "-" + noxContext.getAppEntity().getAppId() + "-" + version;
+        tfile = channel + "-" + noxContext.getAppEntity().getAppId() + "-" + version;
         KSDeviceEntity deviceEntity = noxContext.getDeviceEntity();
         try {
             // Any reflection failure leaves message as "-" rather than failing construction.
@@ -80,16 +80,16 @@ public final class LogAgent {
                 continue;
             }
 
-            String firedName = field.getName();
+            String fieldName = field.getName();
             // The getter name is derived from the field name, so field "model" calls getModel().
             // getMethod sees only public methods, and a field without one throws, which discards
             // the whole device string.
-            String methodName = "get" + firedName.substring(0, 1).toUpperCase(Locale.getDefault())
-                    + firedName.substring(1);
+            String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault())
+                    + fieldName.substring(1);
             Method method = deviceEntity.getClass().getMethod(methodName, null);
             Object val = method.invoke(deviceEntity, null);
             String propValue = String.valueOf(val);
-            builder.append(firedName).append("=").append(propValue).append("###");
+            builder.append(fieldName).append("=").append(propValue).append("###");
         }
         if (builder.length() > 0) {
             // Drops the trailing "###". The guard keeps an entity with no private instance fields

@@ -175,7 +175,7 @@ public class DeviceJsonUtils<T> {
 	/**
 	 * TelephonyManager.getDeviceId()
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// Returns null both without READ_PHONE_STATE and when the lookup throws.
 		if (NoxPermissions.hasPermission(context,"android.permission.READ_PHONE_STATE")) {
 			try {
@@ -366,9 +366,9 @@ public class DeviceJsonUtils<T> {
 				Method method = clazz.getDeclaredMethod("get"
 						+ name.substring(0, 1).toUpperCase()
 						+ name.substring(1));
-				Object fieldOject = method.invoke(obj);
+				Object fieldObject = method.invoke(obj);
 				// Null values are left out rather than written as JSON null.
-				if (fieldOject == null) {
+				if (fieldObject == null) {
 					continue;
 				}
 				Class<?> type = field.getType();
@@ -381,18 +381,18 @@ public class DeviceJsonUtils<T> {
 						|| "short".equals(typeName)
 						|| "double".equals(typeName)
 						|| "boolean".equals(typeName)) {
-					jsonObject.put(name, fieldOject);
+					jsonObject.put(name, fieldObject);
 				} else if (type == Timestamp.class) {
-					Timestamp timestamp = (Timestamp) fieldOject;
+					Timestamp timestamp = (Timestamp) fieldObject;
 					jsonObject.put(name, timestamp.getTime());
 				} else if (type == Date.class) {
-					Date date = (Date) fieldOject;
+					Date date = (Date) fieldObject;
 					jsonObject.put(name, date.getTime());
 				} else if (type == Map.class || type == HashMap.class) {
 					jsonObject.put(name,
-							new JSONObject((Map<?, ?>) fieldOject));
+							new JSONObject((Map<?, ?>) fieldObject));
 				} else {
-					jsonObject.put(name, fillJsonObject(null, fieldOject, type));
+					jsonObject.put(name, fillJsonObject(null, fieldObject, type));
 				}
 			} catch (Exception e) {
 
@@ -471,7 +471,7 @@ public class DeviceJsonUtils<T> {
 	 * 扫描dex中类名包含指定字符串的条目
 	 */
 	public static List<String> scanDexEntries(Context context, String parent) {
-		List<String> entrys = new ArrayList<String>();
+		List<String> entries = new ArrayList<String>();
 		try {
 			DexFile dex = new DexFile(context.getPackageCodePath());
 			Enumeration<?> enumeration = dex.entries();
@@ -480,13 +480,13 @@ public class DeviceJsonUtils<T> {
 				// The match is a substring test, so it is not limited to classes directly in that
 				// package. An IOException gives an empty list.
 				if (cls.contains(parent)) {
-					entrys.add(cls);
+					entries.add(cls);
 				}
 			}
 			dex.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return entrys;
+		return entries;
 	}
 }

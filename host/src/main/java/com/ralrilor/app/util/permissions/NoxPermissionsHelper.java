@@ -195,7 +195,7 @@ public class NoxPermissionsHelper {
         // way the stepping stone is finished, at once or when the negative button is pressed.
         boolean showRationale = false;
         for (String perm : deniedList) {
-            showRationale = showRationale || shouldShowRequestPermissionRationale(activity, perm);
+            showRationale = showRationale || isPermanentlyDenied(activity, perm);
         }
         if (showRationale) {
             NoxPermissionsTipsDialog.showTipsDialog(new DialogInterface.OnClickListener() {
@@ -222,11 +222,11 @@ public class NoxPermissionsHelper {
 
     }
 
-    private static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            return true;
-        }
-        return false;
+    /**
+     * After a denial, the system offers no rationale once the user has asked not to be asked again.
+     */
+    private static boolean isPermanentlyDenied(Activity activity, String permission) {
+        return !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     /**

@@ -29,12 +29,12 @@ public class AccountRequest extends BaseRequest {
             @Override
             protected String makeRequestParams(RequestData entity) {
                 KSUserEntity userEntity = (KSUserEntity) entity.getEntity();
-                String telephoneno = userEntity.getTelephone();
+                String telephone = userEntity.getTelephone();
                 StringBuffer sb = new StringBuffer();
                 sb.append("request_token=")
                         .append(session.getUser().getRequestToken())
                         .append("&method=validate_id").append("&username=")
-                        .append(telephoneno);
+                        .append(telephone);
 
                 sb.append("&appId=").append(session.getAppEntity().getAppId())
                         .append("&mac=")

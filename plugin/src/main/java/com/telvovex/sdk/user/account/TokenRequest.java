@@ -86,11 +86,11 @@ public class TokenRequest extends BaseRequest {
                 body.setDevice(device);
                 body.setVersion("4.5");
                 body.setChannelNum(app.getChannelNum());
-                KSUserEntity usereEntity = new KSUserEntity();
+                KSUserEntity userEntity = new KSUserEntity();
                 KSUserEntity user = session.getUser();
-                usereEntity.setUid(user.getUid());
-                usereEntity.setAccessToken(user.getAccessToken());
-                body.setUser(usereEntity);
+                userEntity.setUid(user.getUid());
+                userEntity.setAccessToken(user.getAccessToken());
+                body.setUser(userEntity);
                 return BodyEncoder.encode(body);
             }
         };
