@@ -40,7 +40,7 @@ public class PluginInjector<T>{
 			// reach both sets of resources.
 			String apkPaths[] = new String[]{apkPath,originalSrc};
 			AssetManager newAssetManager = AssetManager.class.newInstance();
-			if(Build.VERSION.SDK_INT>27) {
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O_MR1) {
 				//API 27 以上逐个调用addAssetPath
 				for(String apkpath:apkPaths){
 					ReflectUtil.invokeMethod(newAssetManager, AssetManager.class.getName(), "addAssetPath", new Class[]{String.class}, new Object[]{apkpath});

@@ -106,7 +106,7 @@ public final class PluginInstrumentation extends Instrumentation {
             ReflectUtil.setFieldValue(targetActivity.getWindow(), targetActivity.getWindow().getClass().getName(), "mLayoutInflater", LayoutInflater.from(pluginContext));
             // LayoutInflater.Factory2 exists from API 11. Activity implements it, so the
             // replacement inflater still routes tags such as fragment through the activity.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ReflectUtil.invokeMethod(targetActivity.getWindow().getLayoutInflater(), LayoutInflater.class.getName(), "setPrivateFactory", new Class[]{LayoutInflater.Factory2.class}, new Object[]{targetActivity});
             }
 

@@ -1,5 +1,6 @@
 package com.telvovex.plugin.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -177,7 +178,7 @@ public class DeviceJsonUtils<T> {
 	 */
 	public static String getDeviceId(Context context) {
 		// Returns null both without READ_PHONE_STATE and when the lookup throws.
-		if (NoxPermissions.hasPermission(context,"android.permission.READ_PHONE_STATE")) {
+		if (NoxPermissions.hasPermission(context,Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				return tm.getDeviceId();
@@ -192,7 +193,7 @@ public class DeviceJsonUtils<T> {
 	 * TelephonyManager.getSubscriberId()
 	 */
 	public static String getImsi(Context context) {
-		if (NoxPermissions.hasPermission(context,"android.permission.READ_PHONE_STATE")) {
+		if (NoxPermissions.hasPermission(context,Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				return tm.getSubscriberId();

@@ -78,9 +78,9 @@ public class FloatWindowRequest {
      * directly, and API 23 to 25 use Settings.canDrawOverlays.
      */
     public static boolean checkFloatWindowPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class clz = Class.forName("android.content.Context");
                 Field field = clz.getDeclaredField("APP_OPS_SERVICE");

@@ -29,14 +29,14 @@ public class NoxPermissionSteppingStone extends Activity {
         // Copies the caller's full-screen state so the status bar does not reappear over a
         // full-screen caller. isFullScreen is false when no caller has been registered.
         if (!NoxPermissionsHelper.isFullScreen()){
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以上系统状态栏透明
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上系统状态栏透明
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//注意：必须给window对象设置addFlag这个属性
                 window.setStatusBarColor(Color.TRANSPARENT);//将状态栏设置为透明色
 
-            } else if (Build.VERSION.SDK_INT >= 19) {//4.4以上系统给状态栏设置一个背景，系统有默认背景
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上系统给状态栏设置一个背景，系统有默认背景
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         } else {

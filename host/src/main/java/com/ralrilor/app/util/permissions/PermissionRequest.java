@@ -27,7 +27,7 @@ public class PermissionRequest<T> {
         } else if (host instanceof Fragment) {
             // Fragment.requestPermissions exists only from API 23. Earlier, the request goes
             // through the fragment's activity, so results arrive there instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ((Fragment) host).requestPermissions(perms, requestCode);
             } else {
                 ActivityCompat.requestPermissions(((Fragment) host).getActivity(), perms, requestCode);

@@ -1,5 +1,6 @@
 package com.telvovex.sdk.user.account;
 
+import com.telvovex.sdk.NoxStatus;
 import com.telvovex.sdk.common.request.RequestData;
 import com.telvovex.sdk.user.UserSession;
 import com.telvovex.sdk.utils.DeviceUtils;
@@ -230,8 +231,8 @@ public class AccountRequest extends BaseRequest {
                     case 100203:
                     case 100501:
                     case 100906:
-                    case 1001:
-                    case 1002:
+                    case NoxStatus.STATE_NETWORK_ERROR:
+                    case NoxStatus.STATE_REQUEST_TIMEOUT:
                         return originCode;
                     case 100303:
                         return 1406;
@@ -295,8 +296,8 @@ public class AccountRequest extends BaseRequest {
                 switch (originCode) {
                     case 0:
                         return 0;
-                    case 1001:
-                    case 1002:
+                    case NoxStatus.STATE_NETWORK_ERROR:
+                    case NoxStatus.STATE_REQUEST_TIMEOUT:
                     case 100203:
                     case 100906:
                     case 100501:

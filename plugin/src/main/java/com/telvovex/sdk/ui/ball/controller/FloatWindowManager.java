@@ -62,7 +62,7 @@ public class FloatWindowManager implements IFloatWindowManager {
                 }
             });
             params = new WindowManager.LayoutParams(size, size,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.START;
