@@ -498,10 +498,9 @@ public class NoxSDKPlatform {
     public INoxLogAgent getLogAgent() {
         if (platform == null)
             return null;
-        Object payContext;
         // Calls getPayContext on the platform reflectively. The result becomes the argument to the
         // agent's init(Object).
-        payContext = ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
+        Object payContext = ReflectUtil.invokeMethodWithLoader(noxContext.getClassLoader(), platform, PLATFORM_CLASS, "getPayContext", new Class[]{}, new Object[]{});
         // Each call creates and initialises a new agent object; the static agent field keeps only
         // the latest proxy.
         Object agentObj = noxContext.getClassLoader().getClassObject(LOG_AGENT_CLASS);

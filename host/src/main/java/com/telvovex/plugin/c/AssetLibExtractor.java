@@ -40,7 +40,6 @@ public class AssetLibExtractor {
      * loop stops when read returns 0 or -1.
      */
     private static byte[] readAssetBytes(Context context, String assetPath){
-        byte[] cache = null;
         InputStream inputStream = null;
         ByteArrayOutputStream baos = null;
         try {
@@ -52,8 +51,7 @@ public class AssetLibExtractor {
             while ((cnt = inputStream.read(buf, 0, buf.length)) > 0) {
                 baos.write(buf, 0, cnt);
             }
-            cache = baos.toByteArray();
-            return cache;
+            return baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally{

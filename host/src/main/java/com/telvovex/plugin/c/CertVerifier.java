@@ -2,7 +2,6 @@ package com.telvovex.plugin.c;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -18,8 +17,6 @@ import java.util.jar.JarFile;
  */
 public final class CertVerifier {
 
-    private static final Object LOCK = new Object();
-
     /**
      * Returns true only if every non-directory entry outside META-INF/ is signed and the hex of
      * all distinct certificates equals expectCertSig, ignoring case. I/O and encoding errors give
@@ -29,19 +26,14 @@ public final class CertVerifier {
     public static boolean verifyCertificate(String apk, String expectCertSig) {
 
 
-        byte[] readBuffer;
-        JarFile jarFile;
-        synchronized (LOCK) {
-            readBuffer = new byte[8192];
-            new WeakReference<byte[]>(readBuffer);
-            jarFile = null;
-        }
+        byte[] readBuffer = new byte[8192];
+        JarFile jarFile = null;
         try {
             jarFile = new JarFile(apk);
             Enumeration<JarEntry> entries = jarFile.entries();
             Set<Certificate> ret = new HashSet<>();
             while (entries.hasMoreElements()) {
-                JarEntry entry = (JarEntry) entries.nextElement();
+                JarEntry entry = entries.nextElement();
                 // META-INF/ holds the signature files themselves, which carry no entry
                 // certificates.
                 if (entry.isDirectory() || entry.getName().startsWith("META-INF/"))

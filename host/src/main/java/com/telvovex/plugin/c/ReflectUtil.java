@@ -33,8 +33,7 @@ public class ReflectUtil {
             // Allows private and hidden methods to be called.
             method.setAccessible(true);
 
-            Object obj = method.invoke(pInstance, pParamValues);
-            return obj;
+            return method.invoke(pInstance, pParamValues);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -73,8 +72,7 @@ public class ReflectUtil {
             try {
                 Field f0 = clazz.getSuperclass().getDeclaredField(pFieldName);
                 f0.setAccessible(true);
-                Object obj0 = f0.get(pInstance);
-                return obj0;
+                return f0.get(pInstance);
             } catch (Exception e1) {
                 // Both exceptions are logged so the failure shows for the class and for its
                 // superclass.

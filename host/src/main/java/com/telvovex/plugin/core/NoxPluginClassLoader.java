@@ -42,8 +42,7 @@ public class NoxPluginClassLoader extends DexClassLoader {
         try {
             Class clazz = loadClass(name);
             Constructor c0 = clazz.getConstructor(paramClass);
-            Object obj = c0.newInstance(param);
-            return obj;
+            return c0.newInstance(param);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -64,8 +63,7 @@ public class NoxPluginClassLoader extends DexClassLoader {
     public Object getClassObject(String name) {
         try {
             Class clazz = loadClass(name);
-            Object obj = clazz.newInstance();
-            return obj;
+            return clazz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

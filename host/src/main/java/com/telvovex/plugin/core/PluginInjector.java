@@ -65,11 +65,9 @@ public class PluginInjector<T>{
 	public static Resources createResources(AssetManager assetManager,Application app){
 		try {
 			Resources hostResource = app.getResources();
-			Resources pluginResource = null;
 			// Display metrics and configuration are taken from the host, so plugin resources
 			// resolve for the same screen and configuration.
-			pluginResource = new PluginResources(assetManager, hostResource.getDisplayMetrics(), hostResource.getConfiguration());
-			return pluginResource;
+			return new PluginResources(assetManager, hostResource.getDisplayMetrics(), hostResource.getConfiguration());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
@@ -84,7 +82,7 @@ public class PluginInjector<T>{
 	 */
 	public static NoxPluginClassLoader createClassLoader(Context context,ClassLoader parent ,String dexPath){
 		
-		File dexOutputDir = new File(context.getCacheDir().getAbsolutePath());
+		File dexOutputDir = context.getCacheDir();
 		if(dexOutputDir.exists()&&dexOutputDir.isDirectory()){
 			// Only entries directly inside the cache dir are removed. A subdirectory that still
 			// holds files survives, because File.delete fails on a non-empty directory. Delete
@@ -94,8 +92,7 @@ public class PluginInjector<T>{
 		
 		// The cache dir doubles as the optimized dex output directory. The native library path is
 		// null.
-		NoxPluginClassLoader threadClassLoader = new NoxPluginClassLoader(dexPath, dexOutputDir.getAbsolutePath(), null, parent);
-		return threadClassLoader;
+		return new NoxPluginClassLoader(dexPath, dexOutputDir.getAbsolutePath(), null, parent);
 	}
 	
 

@@ -51,29 +51,26 @@ public final class PluginInstrumentation extends Instrumentation {
             // instrumented calls pass through it.
             PluginInjector.injectInstrumentation(activity, this);
 
-            Activity targetActivity = (Activity) activity;
             // The descriptor must already hold a context, since its resources and class loader
             // feed the plugin context. A null context throws here.
             PluginDescriptor descriptor = NoxPluginLoaderFactory.getPluginDescriptor();
             // mBase is cleared first because ContextWrapper.attachBaseContext throws
             // IllegalStateException when a base is already set. mResources is cleared so
             // ContextThemeWrapper stops returning its cached host resources.
-            Context pluginContext = null;
-
             // 构造插件Context
-            pluginContext = PluginInjector.createPluginContext(descriptor, descriptor.getContext().getResources(),descriptor.getContext().getClassLoader());
+            Context pluginContext = PluginInjector.createPluginContext(descriptor, descriptor.getContext().getResources(),descriptor.getContext().getClassLoader());
             // 修改原Activity的baseContext字段
-            ReflectUtil.setFieldValue(targetActivity, ContextWrapper.class.getName(), "mBase", null);
+            ReflectUtil.setFieldValue(activity, ContextWrapper.class.getName(), "mBase", null);
             // 利用ContextThemeWrapper的attachBaseContext()方法，完成对Activity的baseContext重新赋值
 
-            ReflectUtil.invokeMethod(targetActivity, ContextThemeWrapper.class.getName(), "attachBaseContext",
+            ReflectUtil.invokeMethod(activity, ContextThemeWrapper.class.getName(), "attachBaseContext",
                     new Class[]{Context.class}, new Object[]{pluginContext});
             /**
              * ContextThemeWrapper下需要先让当前Context的mResources清空
              */
-            ReflectUtil.setFieldValue(targetActivity, ContextThemeWrapper.class.getName(), "mResources", null);
+            ReflectUtil.setFieldValue(activity, ContextThemeWrapper.class.getName(), "mResources", null);
             // 处理theme
-            ActivityInfo activityInfo = (ActivityInfo) ReflectUtil.getFieldByClassName(targetActivity, Activity.class.getName(), "mActivityInfo");
+            ActivityInfo activityInfo = (ActivityInfo) ReflectUtil.getFieldByClassName(activity, Activity.class.getName(), "mActivityInfo");
             // 0 means mActivityInfo declares no theme. In that case the activity's own theme is
             // left untouched.
             int themeResourceInt = activityInfo.getThemeResource();
@@ -81,10 +78,10 @@ public final class PluginInstrumentation extends Instrumentation {
             	/**
             	 * 清空mTheme后重新设置主题
             	 */
-                ReflectUtil.setFieldValue(targetActivity, ContextThemeWrapper.class.getName(), "mTheme", null);
+                ReflectUtil.setFieldValue(activity, ContextThemeWrapper.class.getName(), "mTheme", null);
                 // With mTheme null, setTheme creates a new Theme from the plugin resources instead
                 // of applying onto the old one.
-                targetActivity.setTheme(themeResourceInt);
+                activity.setTheme(themeResourceInt);
             }
             /**
              * 清空插件Context的主题后重新设置
@@ -95,19 +92,19 @@ public final class PluginInstrumentation extends Instrumentation {
             /**
              * 让Window的mContext指向插件Context
              */
-            ReflectUtil.setFieldValue(targetActivity.getWindow(), Window.class.getName(), "mContext", pluginContext);
+            ReflectUtil.setFieldValue(activity.getWindow(), Window.class.getName(), "mContext", pluginContext);
 			/**
 			 * 清空mWindowStyle
 			 */
-            ReflectUtil.setFieldValue(targetActivity.getWindow(), Window.class.getName(), "mWindowStyle", null);
+            ReflectUtil.setFieldValue(activity.getWindow(), Window.class.getName(), "mWindowStyle", null);
             /**
              * 替换Window的LayoutInflater
              */
-            ReflectUtil.setFieldValue(targetActivity.getWindow(), targetActivity.getWindow().getClass().getName(), "mLayoutInflater", LayoutInflater.from(pluginContext));
+            ReflectUtil.setFieldValue(activity.getWindow(), activity.getWindow().getClass().getName(), "mLayoutInflater", LayoutInflater.from(pluginContext));
             // LayoutInflater.Factory2 exists from API 11. Activity implements it, so the
             // replacement inflater still routes tags such as fragment through the activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ReflectUtil.invokeMethod(targetActivity.getWindow().getLayoutInflater(), LayoutInflater.class.getName(), "setPrivateFactory", new Class[]{LayoutInflater.Factory2.class}, new Object[]{targetActivity});
+                ReflectUtil.invokeMethod(activity.getWindow().getLayoutInflater(), LayoutInflater.class.getName(), "setPrivateFactory", new Class[]{LayoutInflater.Factory2.class}, new Object[]{activity});
             }
 
 			/**

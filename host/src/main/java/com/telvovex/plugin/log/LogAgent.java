@@ -86,8 +86,8 @@ public final class LogAgent {
             // the whole device string.
             String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault())
                     + fieldName.substring(1);
-            Method method = deviceEntity.getClass().getMethod(methodName, null);
-            Object val = method.invoke(deviceEntity, null);
+            Method method = deviceEntity.getClass().getMethod(methodName);
+            Object val = method.invoke(deviceEntity);
             String propValue = String.valueOf(val);
             builder.append(fieldName).append("=").append(propValue).append("###");
         }

@@ -138,8 +138,7 @@ public class DeviceJsonUtils<T> {
 				if ((start == -1) || (end == -1)) {
 					return "020010000000000001";
 				} else {
-					String keyAndValue = content.substring(start + startFlag.length(), end);
-					return keyAndValue;
+					return content.substring(start + startFlag.length(), end);
 				}
 
 			} catch (Exception e) {
@@ -418,7 +417,7 @@ public class DeviceJsonUtils<T> {
 					// which may be IPv4 or IPv6.
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -450,8 +449,7 @@ public class DeviceJsonUtils<T> {
 			if (className.endsWith("ThirdWrapper")) {
 				try {
 					clz = loader.loadClass(className);
-					Object obj = null;
-					obj = clz.newInstance();
+					Object obj = clz.newInstance();
 					if (obj instanceof INoxPluginThirdWrapper) {
 						wrapper = (INoxPluginThirdWrapper) obj;
 						return wrapper;

@@ -311,9 +311,7 @@ public class NoxPermissionsHelper {
             return false;
         }
 
-        if ((outerRequestActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) ==  WindowManager.LayoutParams.FLAG_FULLSCREEN){
-            return true;
-        } else return false;
+        return (outerRequestActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
 

@@ -120,7 +120,7 @@ public class AccountRequest extends BaseRequest {
 
             @Override
             protected String makeRequestParams(RequestData entity) {
-                StringBuffer sb = null;
+                StringBuffer sb = new StringBuffer();
                 KSUserEntity user = (KSUserEntity) entity.getEntity();
                 String telephone = user.getTelephone();
                 String validateCode = user.getDynamicCode();
@@ -135,8 +135,6 @@ public class AccountRequest extends BaseRequest {
                     }
                 } catch (Exception e) {
                 }
-
-                sb = new StringBuffer();
 
                 sb.append("request_token=")
                         .append(session.getUser().getRequestToken())
@@ -187,7 +185,7 @@ public class AccountRequest extends BaseRequest {
             @Override
             protected String makeRequestParams(RequestData entity) {
 
-                StringBuffer sb = null;
+                StringBuffer sb = new StringBuffer();
                 KSUserEntity user = (KSUserEntity) entity.getEntity();
                 String telephone = user.getTelephone();
                 String appName = session.getAppEntity().getAppName();
@@ -201,7 +199,6 @@ public class AccountRequest extends BaseRequest {
                 } catch (Exception e) {
                 }
                 String validateCode = user.getDynamicCode();
-                sb = new StringBuffer();
                 sb
                         .append("request_token=")
                                 .append(session.getUser().getRequestToken())
@@ -256,11 +253,10 @@ public class AccountRequest extends BaseRequest {
                 "GET:https://passport.example/sso/o2/register") {
             @Override
             protected String makeRequestParams(RequestData entity) {
-                StringBuffer sb = null;
+                StringBuffer sb = new StringBuffer();
                 KSUserEntity user = (KSUserEntity) entity.getEntity();
                 String validateCode = user.getDynamicCode();
                 String appName = session.getAppEntity().getAppName();
-                sb = new StringBuffer();
 
                 if (appName != null) {
                     try {
@@ -327,8 +323,7 @@ public class AccountRequest extends BaseRequest {
             protected String makeRequestParams(RequestData entity) {
                 KSDeviceEntity device = DeviceUtils.getDeviceEntity(noxContext.getContext());
                 String sign = DeviceUtils.createSign();
-                StringBuffer sb = null;
-                sb = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
 
                 // URL编码，可能失败
                 String model = device.getModel();
@@ -414,8 +409,7 @@ public class AccountRequest extends BaseRequest {
                     }
                 } catch (Exception e) {
                 }
-                StringBuffer sb = null;
-                sb = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
 
                 sb
                         .append("request_token=").append(user.getRequestToken())
@@ -465,8 +459,7 @@ public class AccountRequest extends BaseRequest {
                     }
                 } catch (Exception e) {
                 }
-                StringBuffer sb = null;
-                sb = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
 
                 sb
                         .append("request_token=").append(user.getRequestToken())
