@@ -18,10 +18,10 @@ public final class PluginHost extends DeviceInfoProvider {
     private PluginDescriptor descriptor;
     private SdkLoader sdkLoader;
 
-    public PluginHost(Activity activity, KSAppEntity licenseDescriptor) {
-        super(activity, licenseDescriptor);
+    public PluginHost(Activity activity, KSAppEntity appEntity) {
+        super(activity, appEntity);
         // The descriptor gets its activity before it is handed to the SdkLoader.
-        descriptor = new PluginDescriptor(licenseDescriptor);
+        descriptor = new PluginDescriptor(appEntity);
         descriptor.setActivity(activity);
 
         sdkLoader = new SdkLoader(activity, descriptor);

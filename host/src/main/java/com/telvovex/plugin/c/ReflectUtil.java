@@ -70,9 +70,9 @@ public class ReflectUtil {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             try {
-                Field f0 = clazz.getSuperclass().getDeclaredField(pFieldName);
-                f0.setAccessible(true);
-                return f0.get(pInstance);
+                Field superField = clazz.getSuperclass().getDeclaredField(pFieldName);
+                superField.setAccessible(true);
+                return superField.get(pInstance);
             } catch (Exception e1) {
                 // Both exceptions are logged so the failure shows for the class and for its
                 // superclass.
@@ -114,9 +114,9 @@ public class ReflectUtil {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             try {
-                Field f0 = clazz.getSuperclass().getDeclaredField(pFieldName);
-                f0.setAccessible(true);
-                f0.set(pInstance, value);
+                Field superField = clazz.getSuperclass().getDeclaredField(pFieldName);
+                superField.setAccessible(true);
+                superField.set(pInstance, value);
             } catch (Exception e1) {
                 e.printStackTrace();
                 e1.printStackTrace();

@@ -41,8 +41,8 @@ public class NoxPluginClassLoader extends DexClassLoader {
     public <T> Object getClassObject(String name, T param, Class<T> paramClass) {
         try {
             Class clazz = loadClass(name);
-            Constructor c0 = clazz.getConstructor(paramClass);
-            return c0.newInstance(param);
+            Constructor constructor = clazz.getConstructor(paramClass);
+            return constructor.newInstance(param);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

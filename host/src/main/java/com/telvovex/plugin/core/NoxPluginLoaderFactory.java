@@ -71,7 +71,8 @@ public class NoxPluginLoaderFactory {
                         "mInstrumentation");
 
         // From here on, Instrumentation calls in the process go through PluginInstrumentation,
-        // which keeps the previous instance. A second call wraps the installed wrapper again.
+        // which is handed the previous instance but does not keep it. A second call replaces the
+        // installed one.
         ReflectUtil.setFieldValue(activityThreadObj, "android.app.ActivityThread", "mInstrumentation",
                 new PluginInstrumentation(oldInstrumentation, wrapper));
 

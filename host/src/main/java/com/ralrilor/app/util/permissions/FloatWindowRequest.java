@@ -90,13 +90,13 @@ public class FloatWindowRequest {
                     String serviceName = (String) object;
                     Object ops = clz.getMethod("getSystemService", String.class).invoke(activity, serviceName);
                     Class opsClz = Class.forName("android.app.AppOpsManager");
-                    Field field1 = opsClz.getDeclaredField("MODE_ALLOWED");
-                    field1.setAccessible(true);
+                    Field modeAllowed = opsClz.getDeclaredField("MODE_ALLOWED");
+                    modeAllowed.setAccessible(true);
                     Method opMethod = opsClz.getMethod("checkOp", new Class[] {int.class, int.class, String.class});
                     int result = (int) opMethod.invoke(ops, 24, Binder.getCallingUid(), activity.getPackageName());
                     // Allowed only when checkOp returns the same value as
                     // AppOpsManager.MODE_ALLOWED, which is also read reflectively.
-                    return result == field1.getInt(opsClz);
+                    return result == modeAllowed.getInt(opsClz);
                 } else {
                     return false;
                 }

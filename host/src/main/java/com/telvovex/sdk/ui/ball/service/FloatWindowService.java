@@ -22,7 +22,7 @@ public class FloatWindowService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -100,8 +100,8 @@ public class FloatWindowService extends Service {
     private static final String FLOAT_WINDOW_STATUS = "FLOAT_WINDOW_STATUS";
     private static DexClassLoader pluginClassLoader = null;
 
-    public static void setPluginClassLoader(DexClassLoader dl) {
-        pluginClassLoader = dl;
+    public static void setPluginClassLoader(DexClassLoader classLoader) {
+        pluginClassLoader = classLoader;
     }
 
     private void initFloatWindowManager(Bundle data) throws Exception {
