@@ -301,9 +301,6 @@ public interface BankService extends IInterface {
 					mRemote.transact(BankServiceStub.TRANSACTION_queryMap, _data, _reply,
 							0);
 					_reply.readException();
-
-					// let's read the content of _reply !!!
-
 					_result = _reply.readHashMap(getClass().getClassLoader());
 				} finally {
 					_reply.recycle();

@@ -48,11 +48,6 @@ public final class PluginContext extends ContextWrapper {
     }
 
     @Override
-    protected final void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
-
-    @Override
     public final ClassLoader getClassLoader() {
         return this.classLoader;
     }

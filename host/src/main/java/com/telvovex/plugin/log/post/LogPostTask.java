@@ -22,11 +22,6 @@ public final class LogPostTask extends ApiRequestTask<KSLogEntity, KSLogEntity> 
     }
 
     @Override
-    protected final TaskResult createResult(int errCode, String errMsg) {
-        return super.createResult(errCode, errMsg);
-    }
-
-    @Override
     protected final DeviceJsonUtils<KSLogEntity> parseResult(TaskResult result) {
         // The response is not parsed, and an empty DeviceJsonUtils is returned for every result.
         return new DeviceJsonUtils<>();
